@@ -1,0 +1,7 @@
+package dravezo.zen.domain;
+
+/**
+ * interface FOStructure represents a labeled domain
+ */
+public interface FOStructure extends Structure, DomainOfLabeledElements {
+}
