@@ -1252,7 +1252,7 @@ public class TarskiCanvas extends DomainElementSelector implements
 	}
 
 	protected Block newRandomBlock() {
-		return Block.getRandomBlock(new Vector<Block>());
+		return Block.getRandomBlock(new Vector<String>());
 	}
 
     public void emptyTheSelection(boolean noNotify){
