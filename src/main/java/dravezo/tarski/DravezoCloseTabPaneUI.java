@@ -80,6 +80,7 @@ public class DravezoCloseTabPaneUI extends CloseTabPaneEnhancedUI {
         // The listener goes on the scroller's tab panel, because that is the component that
         // receives the mouse events over the tabs.
         tabScroller.tabPanel.addMouseListener( new PopupListener() );
+        c.add( _fPopup ); // PopupMenu.show needs the menu added to a component
     }
 
     public int getOverTabIndex( int x, int y )

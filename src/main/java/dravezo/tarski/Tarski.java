@@ -129,6 +129,11 @@ implements FilePathOpenHandler.AppReady {
 	return dravezo.util.OPPlatformInfo.getContainingFolder() + "TW Exercise Files";
     }
 
+    @Override
+    public String getCopyright() {
+        return APP_LEGAL_COPYRIGHT;
+    }
+
     // **** main ****
     /** Starts a new invocation of Tarski with the given arguments.
      */

@@ -77,6 +77,7 @@ public class SentencePanel extends JPanel implements DocumentListener {
 
   Dimension _fCachedTEDimension;
   public static void main(String[] args) {
+    SentenceController.sEditorFactory = new dravezo.tarski.TarskiEditorFactory();
     JFrame f = new JFrame();
     Container c = f.getContentPane();
     Font font = new Font("Serif", Font.PLAIN, 12);

@@ -91,7 +91,7 @@ public class WorldPanel extends TarskiTabbable
 		// Canvas edits go to the panel's undo manager, which UNDO_CMD and REDO_CMD drive.
 		_fCanvas.addUndoableEditListener(pUndoManager);
 		
-		_fCanvas.addSelectionListener(sem);
+		if (null != sem) _fCanvas.addSelectionListener(sem);
 		_fCanvas.addObserver(this);
 		if (null != o)
 		{

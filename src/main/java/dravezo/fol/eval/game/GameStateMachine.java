@@ -10,6 +10,7 @@ import dravezo.fol.eval.EvalException;
 import dravezo.fol.representation.OPFormula;
 import dravezo.fol.representation.parser.StringToFormulaParser;
 import dravezo.tarski.FOWorldEvaluator;
+import dravezo.tarski.TarskiEditorFactory;
 import dravezo.tarski.World;
 
 /**
@@ -126,9 +127,11 @@ public class GameStateMachine implements Runnable {
     String world = "1;1;1;1;a:2;2;2;2;b";
     try {
       LadderUI ui = new LadderUI(false, false, false, "I");
+      ui.setFormulaLabelFactory(new TarskiEditorFactory());
       JFrame f = new JFrame();
+      f.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
       f.setContentPane(ui);
-      f.pack();
+      f.setSize(640, 480);
       f.setVisible(true);
       World w = World.fromString(world);
       System.out.println(w);
