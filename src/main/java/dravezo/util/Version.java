@@ -140,9 +140,9 @@ public static Version parseVersion(Version vers, String str) {
                                    ? 0 : num;
     }
     if (0 > vers._fStageAtLevel) vers._fStageAtLevel = level;
-    // Here level is the count of numbers read, so _fNonRel takes the last one. For "5.1b3" that is
-    // 3.
-    if (STAGE_FINAL != vers._fStage) vers._fNonRel = vers._fDotted[level-1];
+    // Here level is one past the count of numbers read (the count itself after six numbers), so
+    // _fNonRel takes the last one. For "5.1b3" that is 3.
+    if (STAGE_FINAL != vers._fStage) vers._fNonRel = vers._fDotted[beginDig < endDig ? level-1 : level-2];
     return vers;
 }
 

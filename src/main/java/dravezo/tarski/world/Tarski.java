@@ -28,7 +28,7 @@ public class Tarski extends JFrame {
            this.world = world;
 	   _fWorldController =
 		   new WorldController((TarskiWindow) null, this,
-		   	new WorldPreferencesModel(), null,
+		   	new WorldPreferencesModel(), e -> { }, // the controller needs a change listener
 			null, null, PREFERRED_FRAME_SIZE);
 	   setContentPane(_fWorldController);
 	   MenuBar menuBar = new MenuBar();
