@@ -27,8 +27,11 @@ public class FOLToolbar extends SententialToolbar {
 	private static final String[] KEYPAD = { "\u2200", "\u2203", "\u00AC", "\u2227", "\u2228",
 			"\u2192", "\u2194", "=", "\u22A4", "\u22A5", "u", "v", "w", "x", "y", "z" };
 
+	private final JPanel _fSymbols = new JPanel(new BorderLayout());
+
 	/** An empty toolbar; fill it with init and addVocabularyPanel. */
 	public FOLToolbar() {
+		add(_fSymbols, BorderLayout.CENTER);
 	}
 
 	/**
@@ -39,10 +42,10 @@ public class FOLToolbar extends SententialToolbar {
 		if (null != background)
 			setBackground(background);
 		setFont(font);
-		JPanel keypad = new JPanel(new GridLayout(3, 0, 1, 1));
+		JPanel keypad = new JPanel(new GridLayout(2, 0, 1, 1));
 		for (String symbol : KEYPAD)
 			keypad.add(newButton(symbol, symbol, listener, font));
-		add(keypad, BorderLayout.WEST);
+		_fSymbols.add(keypad, BorderLayout.WEST);
 	}
 
 	/**
@@ -54,7 +57,7 @@ public class FOLToolbar extends SententialToolbar {
 		final JPanel deck = new JPanel(cards);
 		String[] names = new String[vocabs.length];
 		for (int i = 0; i < vocabs.length; ++i) {
-			JPanel panel = new JPanel(new GridLayout(0, 8, 1, 1));
+			JPanel panel = new JPanel(new GridLayout(0, 5, 1, 1));
 			for (String p : vocabs[i].getPredicates())
 				panel.add(newButton(p, p + "(", listener, font));
 			for (String f : vocabs[i].getFunctions())
@@ -73,17 +76,17 @@ public class FOLToolbar extends SententialToolbar {
 				cards.show(deck, (String) chooser.getSelectedItem());
 			}
 		});
-		JPanel vocabPanel = new JPanel(new BorderLayout());
-		vocabPanel.add(chooser, BorderLayout.NORTH);
-		vocabPanel.add(deck, BorderLayout.CENTER);
-		add(vocabPanel, BorderLayout.CENTER);
+		JPanel chooserPanel = new JPanel();
+		chooserPanel.add(chooser);
+		_fSymbols.add(chooserPanel, BorderLayout.CENTER);
+		_fSymbols.add(deck, BorderLayout.SOUTH);
 	}
 
 	private static JButton newButton(String label, final String text, final ActionListener listener,
 			Font font) {
 		final JButton button = new JButton(label);
 		button.setFont(font);
-		button.setMargin(new Insets(1, 3, 1, 3));
+		button.setMargin(new Insets(0, 2, 0, 2));
 		button.setFocusable(false);
 		button.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {

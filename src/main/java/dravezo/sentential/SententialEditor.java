@@ -1,5 +1,6 @@
 package dravezo.sentential;
 
+import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.KeyboardFocusManager;
@@ -28,6 +29,14 @@ public abstract class SententialEditor extends JTextPane implements ActionListen
 	protected SententialEditor(SententialDocument doc) {
 		super(doc);
 		addCaretListener(this);
+	}
+
+	/** An empty editor is still about 20 characters wide, so that it can be clicked into. */
+	public Dimension getPreferredSize() {
+		Dimension d = super.getPreferredSize();
+		if (0 == getDocument().getLength())
+			d.width = Math.max(d.width, 20 * getFontMetrics(getFont()).charWidth('m'));
+		return d;
 	}
 
 	/** Listens to the document. */

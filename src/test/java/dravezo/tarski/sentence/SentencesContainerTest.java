@@ -1,0 +1,91 @@
+package dravezo.tarski.sentence;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Font;
+import java.awt.event.ActionListener;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Vector;
+
+import javax.swing.text.Document;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import dravezo.awt.OPUndoManager;
+import dravezo.awt.SmartEditMenu;
+import dravezo.tarski.TarskiEditorFactory;
+import dravezo.tarski.World;
+
+public class SentencesContainerTest {
+	private static final Font FONT = new Font("Dialog", Font.PLAIN, 12);
+
+	@BeforeClass
+	public static void factory() {
+		SentenceController.sEditorFactory = new TarskiEditorFactory();
+	}
+
+	private static SentencesContainer container(OPUndoManager um, SmartEditMenu sem, String... sents) {
+		return new SentencesContainer(null, new Vector<String>(Arrays.asList(sents)), FONT, true, 1,
+				um, sem, null);
+	}
+
+	private static String marks(SentencesContainer sc) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < sc.getComponentCount(); i++) {
+			String m = sc.getPanelAt(i)._fEvaluationLabel.getText();
+			sb.append(m.isEmpty() ? "_" : m);
+		}
+		return sb.toString();
+	}
+
+	/** Verify All marks each sentence; editing the text or the world clears the marks. */
+	@Test
+	public void verifyAllMarksSentences() throws Exception {
+		SentencesContainer sc = container(null, null, "Tet(a)", "Cube(a) \u2228 Dodec(b)",
+				"\u2200x Tet(x)", "Tet(x)", "Tet(a) \u2227", "Tet(c)", "Owns(a, b)");
+		World w = World.fromString("1;1;1;1;a:2;2;2;2;b");
+		sc.verify(w, false, true);
+		assertEquals("TFF**++", marks(sc));
+		Document doc = sc.getPanelAt(0).getTextEditor().getDocument();
+		doc.insertString(doc.getLength(), " \u2227 Cube(b)", null);
+		assertEquals("_FF**++", marks(sc));
+		sc.verify(w, false, true);
+		assertEquals("TFF**++", marks(sc));
+		sc.worldIsEdited(w);
+		assertEquals("_______", marks(sc));
+		sc.verify(new World(), false, true);
+		assertEquals("+", marks(sc).substring(0, 1));
+	}
+
+	/** Adding a sentence and typing can be undone and redone; the Edit menu follows. */
+	@Test
+	public void undoRedoAndEditMenu() throws Exception {
+		SmartEditMenu sem = new SmartEditMenu("Edit", (ActionListener) null,
+				new ArrayList<java.awt.MenuShortcut>());
+		OPUndoManager um = new OPUndoManager(sem);
+		SentencesContainer sc = container(um, sem, "Tet(a)");
+		um.undo();
+		sc.addAfter(true);
+		assertEquals(2, sc.getComponentCount());
+		assertEquals("Undo Add Step", sem.getItem(0).getLabel());
+		um.undo();
+		assertEquals(1, sc.getComponentCount());
+		assertTrue(sem.getItem(1).isEnabled());
+		um.redo();
+		assertEquals(2, sc.getComponentCount());
+		Document doc = sc.getPanelAt(0).getTextEditor().getDocument();
+		doc.insertString(6, " \u2227 Cube(b)", null);
+		um.undo();
+		assertEquals("Tet(a)", sc.getPanelAt(0).getText());
+		um.redo();
+		assertEquals("Tet(a) \u2227 Cube(b)", sc.getPanelAt(0).getText());
+		sc.getPanelAt(0).getTextEditor().select(0, 3);
+		assertTrue(sem.getItem(3).isEnabled());
+		sc.getPanelAt(0).getTextEditor().doSelectAll();
+		assertFalse(sem.getItem(8).isEnabled());
+	}
+}
