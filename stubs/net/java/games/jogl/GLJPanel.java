@@ -2,6 +2,7 @@
 package net.java.games.jogl;
 
 import java.awt.Graphics;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.Vector;
 import java.util.concurrent.Semaphore;
@@ -91,6 +92,30 @@ public class GLJPanel extends JPanel implements GLDrawable {
 		} else {
 			g.drawImage(image, 0, 0, null);
 		}
+	}
+
+	/** Destroys the offscreen drawable, unless a frame is being drawn; a later display makes one anew. */
+	public void removeNotify() {
+		if (_fRendering.tryAcquire()) {
+			try {
+				if (null != _fDrawable) {
+					_fDrawable.destroy();
+					_fDrawable = null;
+					_fImage = null;
+				}
+			} finally {
+				_fRendering.release();
+			}
+		}
+		super.removeNotify();
+	}
+
+	/** Takes the focus on a mouse press, as a heavyweight canvas does. */
+	protected void processMouseEvent(MouseEvent e) {
+		if (MouseEvent.MOUSE_PRESSED == e.getID() && isFocusable()) {
+			requestFocusInWindow();
+		}
+		super.processMouseEvent(e);
 	}
 
 	public void setRenderingThread(Thread thread) {
