@@ -10,6 +10,9 @@ public class CommitmentChoice implements ActionListener {
 	private final LadderUI _fUI;
 	private boolean _fChoice;
 
+	/**
+	 * A choice that wakes ui.
+	 */
 	public CommitmentChoice(LadderUI ui) {
 		_fUI = ui;
 	}

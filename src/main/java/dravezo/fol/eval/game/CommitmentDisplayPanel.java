@@ -20,6 +20,9 @@ public class CommitmentDisplayPanel extends JPanel {
 	public static final Color EVAL_NON_SENTENCE_COLOR = new Color(128, 0, 128);
 	public static final Color EVAL_NOT_EVALUABLE_COLOR = new Color(224, 128, 0);
 
+	/**
+	 * Shows f, labelled by flf, and its value evaluation as given by appName.
+	 */
 	public CommitmentDisplayPanel(OPFormula f, boolean evaluation, FormulaLabelFactory flf, String appName) {
 		super(new BorderLayout());
 		add(new MsgLabel("Game on: "), BorderLayout.WEST);

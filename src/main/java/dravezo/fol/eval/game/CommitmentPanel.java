@@ -10,6 +10,9 @@ import javax.swing.JLabel;
 public class CommitmentPanel extends LadderPanel {
 	private static final long serialVersionUID = 1L;
 
+	/**
+	 * The rung for state, with its formula labelled by ui.
+	 */
 	public CommitmentPanel(GameState state, LadderUI ui) {
 		super(state);
 		if (null != state.whoseChoice) {

@@ -18,6 +18,9 @@ public class ControlledLadderPanel extends LadderPanel {
 	private final JPanel _fButtons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 	private JButton _fForward;
 
+	/**
+	 * Shows mainPanel above the buttons of type, whose commands go to al; state is null for TF.
+	 */
 	public ControlledLadderPanel(ActionListener al, ControlType type, JPanel mainPanel, GameState state) {
 		super(state);
 		add(mainPanel, BorderLayout.CENTER);

@@ -20,6 +20,9 @@ public class DomainElementChoice implements ActionListener, Observer {
 	private AbstractButton _fEnableOnChoice;
 	private volatile Domain.Element _fChoice;
 
+	/**
+	 * A choice of an element selected in selector; backups go to ui.
+	 */
 	public DomainElementChoice(DomainElementSelector selector, LadderUI ui) {
 		_fSelector = selector;
 		_fUI = ui;

@@ -18,6 +18,9 @@ public class FormulaChoice implements ActionListener {
 	private AbstractButton _fEnableOnChoice;
 	private OPFormula _fChoice;
 
+	/**
+	 * A choice among the formulae, keyed by the text of their buttons; backups go to ui.
+	 */
 	public FormulaChoice(Map<String, OPFormula> formulae, LadderUI ui) {
 		_fFormulae = formulae;
 		_fUI = ui;

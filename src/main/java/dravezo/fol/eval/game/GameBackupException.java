@@ -8,6 +8,9 @@ public class GameBackupException extends Exception {
 	private static final long serialVersionUID = 1L;
 	final String command;
 
+	/**
+	 * command tells how far to back up.
+	 */
 	public GameBackupException(String command) {
 		super(command);
 		this.command = command;

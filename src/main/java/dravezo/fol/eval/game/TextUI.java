@@ -32,6 +32,9 @@ public class TextUI implements FOLGameUIInterface {
 	protected PrintStream pOut = System.out;
 	private volatile boolean _fEnded = false;
 
+	/**
+	 * The flags hide the steps of block choices, formula choices and rewrites.
+	 */
 	public TextUI(boolean suppressBlockChoices, boolean suppressFormulaChoices, boolean suppressRewrites,
 			String applicationName) {
 		pSuppressBlockChoices = suppressBlockChoices;
