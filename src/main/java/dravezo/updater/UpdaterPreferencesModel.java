@@ -4,6 +4,7 @@ import java.awt.BorderLayout;
 
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
+import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 import dravezo.util.DefaultPreferencesModel;
@@ -46,10 +47,12 @@ public class UpdaterPreferencesModel extends DefaultPreferencesModel {
 
 		UpdaterPreferencesPanel() {
 			super();
-			setLayout(new BorderLayout(6, 6));
-			setBorder(BorderFactory.createTitledBorder("Check for Updates"));
-			add(new JLabel("Update source URL (its first line is the newest version number):"), BorderLayout.NORTH);
-			add(_fField, BorderLayout.CENTER);
+			setLayout(new BorderLayout());
+			JPanel box = new JPanel(new BorderLayout(6, 6));
+			box.setBorder(BorderFactory.createTitledBorder("Check for Updates"));
+			box.add(new JLabel("Update source URL (its first line is the newest version number):"), BorderLayout.NORTH);
+			box.add(_fField, BorderLayout.CENTER);
+			add(box, BorderLayout.NORTH);
 		}
 
 		public void store() {

@@ -31,6 +31,7 @@ public class Tarski extends JFrame {
 		   	new WorldPreferencesModel(), e -> { }, // the controller needs a change listener
 			null, null, PREFERRED_FRAME_SIZE);
 	   setContentPane(_fWorldController);
+	   _fWorldController.newWorldPanel(world, WorldController.UNTITLED_WORLD_STUB, false);
 	   MenuBar menuBar = new MenuBar();
 
 	   // The controller fills the menu bar before it is installed, so the frame shows the full set
