@@ -36,21 +36,14 @@ public class DialogFactory {
 	}
 
 	/**
-	 * Lets the user choose where to save, proposing the file proposed; asks before replacing a file.
+	 * Lets the user choose where to save, proposing the file proposed.
 	 * @return the chosen File, or null when cancelled
 	 */
 	public static Object getSaveFile2(JFrame parent, String title, File proposed) {
 		JFileChooser fc = new JFileChooser(proposed.getParentFile());
 		fc.setDialogTitle(title);
 		fc.setSelectedFile(proposed);
-		while (JFileChooser.APPROVE_OPTION == fc.showSaveDialog(parent)) {
-			File f = fc.getSelectedFile();
-			if (!f.exists() || JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(parent,
-					"\"" + f.getName() + "\" already exists. Do you want to replace it?", title,
-					JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE))
-				return f;
-		}
-		return null;
+		return JFileChooser.APPROVE_OPTION == fc.showSaveDialog(parent) ? fc.getSelectedFile() : null;
 	}
 
 	/** Tells the user that the chosen folder cannot be written to. */

@@ -19,7 +19,7 @@ public class UpdaterTest {
 
 	@Before
 	public void keepURL() {
-		_fSavedURL = new UpdaterPreferencesModel().getURL();
+		_fSavedURL = java.util.prefs.Preferences.userNodeForPackage(Updater.class).get(UpdaterPreferencesModel.URL_KEY, null);
 	}
 
 	@After

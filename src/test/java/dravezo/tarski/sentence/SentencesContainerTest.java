@@ -17,6 +17,7 @@ import org.junit.Test;
 
 import dravezo.awt.OPUndoManager;
 import dravezo.awt.SmartEditMenu;
+import dravezo.sentential.vocabulary.VocabularyEvent;
 import dravezo.tarski.TarskiEditorFactory;
 import dravezo.tarski.World;
 
@@ -61,7 +62,7 @@ public class SentencesContainerTest {
 		assertEquals("+", marks(sc).substring(0, 1));
 	}
 
-	/** Adding a sentence and typing can be undone and redone; the Edit menu follows. */
+	/** Adding and typing are undone and redone; a symbol goes in at the caret; the Edit menu follows. */
 	@Test
 	public void undoRedoAndEditMenu() throws Exception {
 		SmartEditMenu sem = new SmartEditMenu("Edit", (ActionListener) null,
@@ -83,6 +84,9 @@ public class SentencesContainerTest {
 		assertEquals("Tet(a)", sc.getPanelAt(0).getText());
 		um.redo();
 		assertEquals("Tet(a) \u2227 Cube(b)", sc.getPanelAt(0).getText());
+		sc.getPanelAt(0).getTextEditor().setCaretPosition(0);
+		sc.getPanelAt(0).getTextEditor().actionPerformed(new VocabularyEvent(sc, "\u00ac"));
+		assertEquals("\u00acTet(a) \u2227 Cube(b)", sc.getPanelAt(0).getText());
 		sc.getPanelAt(0).getTextEditor().select(0, 3);
 		assertTrue(sem.getItem(3).isEnabled());
 		sc.getPanelAt(0).getTextEditor().doSelectAll();
