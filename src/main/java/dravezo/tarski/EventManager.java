@@ -371,6 +371,7 @@ public class EventManager implements ActionListener, ChangeListener, FocusListen
     */
 
     public void doGame(GameContainer gameContainer, JPanel gameSwitcher) {
+        if (pWorldController.inGameMode()) return; // the Game button stays enabled during a game
 
         // Assumes the selected panes are a TarskiSentence and a WorldPanel. The casts fail
         // otherwise.

@@ -599,7 +599,7 @@ public class TarskiCanvasToolBar extends JToolBar implements Observer
 		if (disableLargeNeighbors)
 			largeEnabled = false;
 		
-		pNewBlockButton.setEnabled( canEnable(pNewBlockButton.isEnabled()) );
+		pNewBlockButton.setEnabled( canEnable(12 != world.getWorld().size()) );
 				
 		while (iter.hasNext()) {
 			block = (Block)iter.next();

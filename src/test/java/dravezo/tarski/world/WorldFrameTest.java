@@ -1,0 +1,41 @@
+package dravezo.tarski.world;
+
+import static org.junit.Assert.*;
+
+import java.awt.Menu;
+import java.awt.MenuItem;
+import java.awt.event.ActionEvent;
+
+import org.junit.Test;
+
+import dravezo.tarski.Block;
+import dravezo.tarski.World;
+
+/** The standalone world frame: a tab on its world, with the World menu driving the canvas. Needs a display. */
+public class WorldFrameTest {
+
+	@Test
+	public void frameShowsItsWorldAndItsMenuRotatesIt() throws Exception {
+		World world = new World();
+		world.addBlock(new Block(Block.LARGE, Block.TET, 3, 5, "a"));
+		Tarski frame = new Tarski(world, "frame");
+		WorldPanel panel = frame._fWorldController.getSelectedWorldPanel();
+		try {
+			assertSame(world, panel.getWorld());
+			assertTrue(panel.getCanvas().isEditable());
+			Menu menu = frame.getMenuBar().getMenu(0);
+			assertEquals("World", menu.getLabel());
+			MenuItem rotate = menu.getItem(2);
+			assertEquals("Rotate Clockwise", rotate.getLabel());
+			rotate.dispatchEvent(new ActionEvent(rotate, ActionEvent.ACTION_PERFORMED, rotate.getActionCommand()));
+			for (int i = 0; i < 100 && 0 == world.getRotation(); i++) {
+				Thread.sleep(100);
+			}
+			assertEquals(1, world.getRotation());
+		}
+		finally {
+			panel.getCanvas().stopAnimator();
+			frame.dispose();
+		}
+	}
+}
