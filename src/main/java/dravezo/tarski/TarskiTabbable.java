@@ -198,7 +198,7 @@ public abstract class TarskiTabbable
     {
 	String dialogTitle = asPad ? "Save as Pad" : "Save as File";
 
-	String fname = (null == this.getFile()) ? this.getDefaultFileName() : this.getFile().toString();
+	String fname = (null == this.getFile()) ? this.getDefaultFileName() : this.getFile().getName();
         // check for & strip off the extension of the old name
         String fnameBase = fname;
         // On platforms without file extensions fnameExt is "", extLth is 0, and the name is used

@@ -17,9 +17,14 @@ import org.junit.rules.TemporaryFolder;
 
 import dravezo.tarski.sentence.SentenceController;
 import dravezo.tarski.sentence.SentencesContainer;
+import dravezo.tarski.sentence.TarskiSentence;
+import dravezo.tarski.world.WorldController;
+import dravezo.tarski.world.WorldPanel;
+import dravezo.updater.Updater;
 import dravezo.util.Gestalt;
 import dravezo.util.checksum.ChecksumOutputStream;
 import dravezo.util.checksum.CircleShiftChecksum;
+import dravezo.zen.FileHandlingInfo;
 import dravezo.zen.OPHeader;
 import dravezo.zen.exception.FileOfWrongTypeException;
 
@@ -30,7 +35,7 @@ public class AgnosticTWFileParserTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	/** Writes body as TarskiTabbable._doSaveNoUi does. */
+	/** Writes body as TarskiTabbable._doSaveNoUi does, for files it cannot make without a dialog. */
 	private File save(String type, String body, boolean pad) throws IOException {
 		File f = tmp.newFile();
 		OPHeader hdr = new OPHeader("7.0.0", "linux", "Linux6.1", type, new Vector<Long>(Arrays.asList(5L, -6L)), pad, false);
@@ -58,18 +63,37 @@ public class AgnosticTWFileParserTest {
 		return w;
 	}
 
-	@Test
-	public void worldRoundTrip() throws Exception {
+	/** A read error shows a modal dialog; the time-out turns that into a failure. */
+	@Test(timeout = 30000)
+	public void savedAndOpenedThroughTheWindow() throws Exception {
+		Tarski t = new Tarski(Tarski.APP_NAME, Tarski.APP_NAME_SHORT, 0, new int[] { 7, 0, 0, Tarski.APP_VERS_SVN },
+				Tarski.APP_MAC_CREATOR, new FileHandlingInfo(null, "", null, new String[] { null }), "0.0.0",
+				false, null, null, new Updater("Tarski", Tarski.APP_NAME, "7.0.0"));
+		TarskiWindow w = new TarskiWindow(t, null,
+				(TarskiPreferencesModel) t.getPreferencesManager().getPreferences(Tarski.class), null);
+		WorldController wc = w.getEventManager().getWorldController();
+		SentenceController sc = w.getEventManager().getSentenceController();
 		World.writeMetaData = true;
 		try {
-			TWFileContent c = new AgnosticTWFileParser(save("Wld", world().getFileOutputString(CR), false)).getContent(null);
-			assertEquals(world(), c.getContent());
-			assertEquals("true", ((World) c.getContent()).getMetaData().getProperty("SL"));
-			assertEquals("WldF", c.getHeader()._fFileType);
-			assertEquals(Arrays.asList(5L, -6L), c.getHeader()._fTimeStamps);
-			assertFalse(c.isPad() || c.oldVersion());
+			WorldPanel wp = wc.getSelectedWorldPanel();
+			wp.setContent(new TWFileContent("WldF", world()), true);
+			TarskiSentence ts = (TarskiSentence) sc.getSelectedPane();
+			ts.setContent(new TWFileContent("SntF", new Vector<String>(Arrays.asList("Tet(a)", "Cube(b)"))), true);
+			for (TarskiTabbable tt : new TarskiTabbable[] { wp, ts }) {
+				tt.setFile(tmp.newFile());
+				tt.save(w, tt.getController().getTabbedPane());
+				assertFalse(tt.isDirty());
+				w.installPanelForContent(w.openFile(tt.getFile(), tt.getFileTypeString()));
+				assertEquals(2, tt.getController().getTabbedPane().getTabCount());
+			}
+			assertEquals(world(), wc.getCurrentWorld());
+			assertEquals("true", wc.getCurrentWorld().getMetaData().getProperty("SL"));
+			assertEquals("2\rTet(a)\fCube(b)\f", sc.getSelectedPane().getFileOutputString(CR));
 		} finally {
 			World.writeMetaData = false;
+			for (int i = 0; i < wc.getTabbedPane().getTabCount(); i++)
+				((WorldPanel) wc.getTabbedPane().getComponentAt(i)).getCanvas().stopAnimator();
+			w.dispose();
 		}
 	}
 
