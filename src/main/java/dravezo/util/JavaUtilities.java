@@ -389,7 +389,7 @@ public class JavaUtilities {
                         else if (gotMonth)
                             day = num;
                         else
-                            month = num;
+                            day = num;
                     }
                     else {
                         if (gotYear)
@@ -527,7 +527,6 @@ public class JavaUtilities {
     public static boolean StringEmailIsValid(String address) {
         int len = address.length();
         char chr;
-        // This loop checks each character but has no effect on the result.
         for (int c = 0; c < len; c++) {
                chr = address.charAt(c);
                
@@ -536,7 +535,7 @@ public class JavaUtilities {
                    || '\\' == chr || '"'  == chr || ','  == chr
                    || Character.isISOControl(chr) || Character.isWhitespace(chr)
                    )
-                   ;
+                   return false;
         }
 
         int found = address.indexOf("@");
@@ -981,14 +980,13 @@ public class JavaUtilities {
                         opt = null;
 
                         char ch;
-                        // Index 0 is the dash and len is length-1, so this loop reads the dash as
-                        // the first option letter. The spec table therefore needs an entry for
-                        // "-".
-                        for (a=0; a < len; a++) {
+                        // Index 0 is the dash and len is length-1, so the option letters run
+                        // from index 1 to len.
+                        for (a=1; a <= len; a++) {
                             ch=argv[restOfArgv].charAt(a);
                             val=String.valueOf(ch);
 
-                            ch = (a < len-1
+                            ch = (a < len
                                   ? argv[restOfArgv].charAt(a+1)
                                   : (char)0);
 
@@ -1028,13 +1026,12 @@ public class JavaUtilities {
                                 }
                                 case '=': {
                                     opt = val;
-                                    // The value keeps the '=' character, because substring starts
-                                    // at index a+1, which is where the '=' sits.
-                                    val = argv[restOfArgv].substring(a+1);
+                                    // The value starts after the '=', which sits at index a+1.
+                                    val = argv[restOfArgv].substring(a+2);
                                 } break;
                                 default: {
                                     opt = val;
-                                    val = (a < len-1
+                                    val = (a < len
                                            ? argv[restOfArgv].substring(a+1)
                                            : (String)null);
                                 } break;
@@ -1202,6 +1199,7 @@ public class JavaUtilities {
         boolean equal = master == compare;
 
         if (! equal) {
+            equal = true;
             Enumeration propsList = master.propertyNames();
             for (String name, str; equal && propsList.hasMoreElements(); ) {
                 name = (String)propsList.nextElement();
@@ -1526,7 +1524,8 @@ public class JavaUtilities {
                 // Without overwrite, only keys absent from dstProps are copied. Values are shared
                 // between the two objects, not cloned.
                 if (overwrite || null == dstProps.get(prop))
-                    dstProps.put(prop, srcProps.get(prop));
+                    dstProps.put(prop, null != srcProps.get(prop)
+                                       ? srcProps.get(prop) : srcProps.getProperty((String)prop));
             }
         }
 
@@ -1574,15 +1573,8 @@ public class JavaUtilities {
             if (! path.endsWith(CurrDir))
                 break;
 
-            // A trailing "/." is dropped along with the directory before it.
-            pathSep=path.substring(0, pathSep-CurrDir.length()).lastIndexOf(File.separator);
-
-            if (0 > pathSep) {
-                path = "";
-                continue;
-            }
-
-            path = path.substring(0, pathSep);
+            // Only the "." of a trailing "/." is dropped; the next pass drops the separator.
+            path = path.substring(0, pathSep-1);
         }
 
         // A negative pathSep means no separator was found, so there is no parent and "" is

@@ -210,7 +210,8 @@ public static Properties
             // With overwrite false, existing entries are kept, and get compares keys without case
             // when dstProps is a PropertiesExtended.
             if (!overwrite && null != dstProps.get(key)) continue;
-            dstProps.put(key, srcProps.get(key));
+            dstProps.put(key, null != srcProps.get(key)
+                                ? srcProps.get(key) : srcProps.getProperty((String)key));
         }
     }
     return dstProps;

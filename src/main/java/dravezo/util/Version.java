@@ -54,13 +54,15 @@ public static int compare(Version first, Version second) {
     if (0 != cmp) return cmp;
     cmp = first._fStageAtLevel - second._fStageAtLevel;
     if (0 != cmp) return cmp;
+    cmp = first.getStage() - second.getStage();
+    if (0 != cmp) return cmp;
     while ( 0 == cmp && l < firstDotted.length && l < secondDotted.length) {
        cmp = firstDotted[l] - secondDotted[l];
        l++;
     }
     if (0 != cmp) return cmp;
-    // All parses give arrays of INDEX_INITIAL_COUNT entries, so this difference is always 0 and
-    // the stage decides the result.
+    // All parses give arrays of INDEX_INITIAL_COUNT entries, so this difference is always 0, and
+    // the stages were found equal above.
     cmp = firstDotted.length - secondDotted.length;
     if (0 != cmp) return cmp;
     else return first.getStage() - second.getStage();

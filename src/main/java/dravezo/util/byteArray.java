@@ -312,7 +312,8 @@ public class byteArray
 				if (_fLength > loc)
 					System.arraycopy(_fByteArray, loc, _fByteArray, loc + 1, (_fLength - loc));
 				_fByteArray[loc] = b;
-				pos = _fLength++;
+				pos = loc;
+				_fLength++;
 			}
 			return pos;
 		} else
@@ -324,8 +325,8 @@ public class byteArray
 	*/
 	public synchronized byte[] getBytes(int off, int len) {
 		byte[] ba = null;
-		// Throws unless the range lies within the valid data. Because of the off >= _fLength test,
-		// an empty object rejects even off 0, len 0.
+		// Throws unless the range lies within the valid data. An empty range at the end, such as
+		// off 0, len 0 on an empty object, is valid.
 		if (checkValidSubarray(true, true, off, len) && (null != _fByteArray))
 			ba = GetBytes(_fByteArray, off, len);
 		return ba;
@@ -369,7 +370,7 @@ public class byteArray
 		// throws rather than returning false.
 		boolean inValid = 
 			(!byteArray.CheckValidSubarray(true, true, _fByteArray, off, len) 
-				|| off >= _fLength
+				|| (off >= _fLength && 0 < len)
 				|| off + len > _fLength
 				);
 		if (inValid) {

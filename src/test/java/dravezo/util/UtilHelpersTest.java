@@ -43,19 +43,21 @@ public class UtilHelpersTest {
 		assertEquals(6, v.getMajor());
 		assertEquals("beta", v.getStageString());
 		assertEquals(2, v.getNonRel());
-		String[] rising = { "5.1", "6.0b1", "6.0a2", "6.0b2", "6.0", "6.0.1", "6.1" };
+		String[] rising = { "5.1", "6.0a2", "6.0b1", "6.0b2", "6.0", "6.0.1", "6.1" };
 		for (int i = 1; i < rising.length; i++)
 			assertTrue(rising[i], new Version(rising[i - 1]).earlier(new Version(rising[i])));
 		assertTrue(new Version(null).earlier(new Version("6.0")));
 	}
 
 	@Test
-	public void byteArrayWithoutRepeats() {
+	public void byteArrayAddInsertAndRanges() {
 		byteArray ba = new byteArray(true);
 		assertEquals(3, ba.add("abcab".getBytes()));
 		assertEquals(1, ba.add((byte) 'b'));
-		assertEquals("abc", ba.toString());
+		assertEquals(0, ba.insert((byte) 'z', 0));
+		assertEquals("zabc", ba.toString());
 		assertEquals(5, new byteArray("abcab".getBytes()).length());
+		assertNull(new byteArray().getBytes(0, 0));
 	}
 
 	@Test
@@ -66,14 +68,38 @@ public class UtilHelpersTest {
 		assertEquals("1", p.put("ALPHA", "3"));
 		assertEquals("3", p.getProperty("alpha"));
 		assertEquals(java.util.Arrays.asList("ALPHA", "beta"), Collections.list(p.propertyNames()));
-		Properties src = new Properties();
+		Properties defaults = new Properties();
+		defaults.setProperty("Key", "v");
+		Properties src = new Properties(defaults);
 		src.setProperty("BETA", "x");
 		src.setProperty("gamma", "g");
 		p.add(src, false);
 		assertEquals("2", p.getProperty("Beta"));
 		assertEquals("g", p.getProperty("GAMMA"));
-		Properties defaults = new Properties();
-		defaults.setProperty("Key", "v");
+		assertEquals("v", p.getProperty("key"));
+		assertEquals("v", JavaUtilities.PropertiesAddFrom(new Properties(), src, true).get("Key"));
 		assertEquals("v", new PropertiesExtended(defaults).getProperty("KEY"));
+		Properties same = new Properties();
+		same.setProperty("gamma", "g");
+		assertTrue(JavaUtilities.PropertiesAreEqualOrNull(src, same, false));
+		same.setProperty("BETA", "y");
+		assertFalse(JavaUtilities.PropertiesAreEqualOrNull(src, same, false));
+	}
+
+	@Test
+	public void javaUtilitiesStringsAndFiles() {
+		assertEquals("19991231", JavaUtilities.StringGetDate("31/12/1999"));
+		assertTrue(JavaUtilities.StringEmailIsValid("ab@c.de"));
+		assertFalse(JavaUtilities.StringEmailIsValid("a(b@c.de"));
+		Properties spec = new Properties(), opts = new Properties();
+		spec.setProperty("v", "");
+		spec.setProperty("o", "file");
+		spec.setProperty("n", "number");
+		assertEquals(2, JavaUtilities.StringArrayCommandLine(opts, new String[] { "-vox", "-n=3", "rest" }, spec));
+		assertEquals("", opts.getProperty("v"));
+		assertEquals("x", opts.getProperty("o"));
+		assertEquals("3", opts.getProperty("n"));
+		assertEquals("/a/b/", JavaUtilities.FileGetAbsoluteParent("/a/b/./c"));
+		assertEquals("/a/", JavaUtilities.FileGetAbsoluteParent("/a/b/../c"));
 	}
 }
