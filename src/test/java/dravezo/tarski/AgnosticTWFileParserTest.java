@@ -35,9 +35,8 @@ public class AgnosticTWFileParserTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	/** Writes body as TarskiTabbable._doSaveNoUi does, for files it cannot make without a dialog. */
-	private File save(String type, String body, boolean pad) throws IOException {
-		File f = tmp.newFile();
+	/** Writes body to f as TarskiTabbable._doSaveNoUi does, for files it cannot make without a dialog. */
+	static File save(File f, String type, String body, boolean pad) throws IOException {
 		OPHeader hdr = new OPHeader("7.0.0", "linux", "Linux6.1", type, new Vector<Long>(Arrays.asList(5L, -6L)), pad, false);
 		ChecksumOutputStream out = new ChecksumOutputStream(new FileOutputStream(f), new CircleShiftChecksum());
 		hdr.writeHeader(out);
@@ -102,7 +101,7 @@ public class AgnosticTWFileParserTest {
 		SentenceController.sEditorFactory = new TarskiEditorFactory();
 		Vector<String> sents = new Vector<String>(Arrays.asList("\u2200x Cube(x)", "Tet(a)\n\u2227 Small(b)", ""));
 		SentencesContainer sc = new SentencesContainer(null, sents, new Font("Dialog", Font.PLAIN, 12), true, 1, null, null, null);
-		File f = save("Snt", sc.getFileOutputString(CR), true);
+		File f = save(tmp.newFile(), "Snt", sc.getFileOutputString(CR), true);
 		TWFileContent c = new AgnosticTWFileParser(f).getContent("Snt");
 		assertEquals(sents, c.getContent());
 		assertTrue(c.isPad());
@@ -115,7 +114,7 @@ public class AgnosticTWFileParserTest {
 
 	@Test
 	public void damagedFilesRefused() throws Exception {
-		byte[] good = Files.readAllBytes(save("Wld", world().getFileOutputString(CR), false).toPath());
+		byte[] good = Files.readAllBytes(save(tmp.newFile(), "Wld", world().getFileOutputString(CR), false).toPath());
 		String text = Gestalt.StringNewInstance(good);
 		// a time stamp (header sum), a block's x (body sum), the trailing ';' removed
 		int[] at = { text.indexOf("-6"), text.indexOf("6 6"), good.length - 1 };
