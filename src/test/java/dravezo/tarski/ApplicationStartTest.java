@@ -106,8 +106,8 @@ public class ApplicationStartTest {
 
 	@Test(timeout = 60000)
 	public void helpAboutAndUpdatesAnswer() throws Exception {
-		assertTrue(choose("Tarski's World Help...", "Tarski's World Help").contains("Tarski's World 7.0.0\nExercise files: "));
-		assertTrue(choose("About Tarski's World...", "About").contains("Tarski's World</b><br>Version 7.0.0"));
+		assertTrue(choose(Tarski.APP_NAME + " Help...", Tarski.APP_NAME + " Help").contains(Tarski.APP_NAME + " 7.0.0\nExercise files: "));
+		assertTrue(choose("About " + Tarski.APP_NAME + "...", "About").contains(Tarski.APP_NAME + "</b><br>Version 7.0.0"));
 		UpdaterPreferencesModel m = (UpdaterPreferencesModel) ApplicationSkeleton.getCurrentApplication()
 				.getPreferencesManager().getPreferences(Updater.class);
 		String saved = m.getURL();
@@ -115,7 +115,7 @@ public class ApplicationStartTest {
 		Files.write(newer.toPath(), "7.1.0\n".getBytes("UTF-8"));
 		Files.write(html.toPath(), "<html>\n".getBytes("UTF-8"));
 		String[][] cases = {
-				{ newer.toURI().toString(), "A newer version of Tarski's World exists: 7.1.0" },
+				{ newer.toURI().toString(), "A newer version of " + Tarski.APP_NAME + " exists: 7.1.0" },
 				{ new File("stubs/updates/version.txt").toURI().toString(), "(7.0.0) is the newest" },
 				{ "", "No update source is set" },
 				{ new File(tmp.getRoot(), "none").toURI().toString(), "could not be read" },
