@@ -38,6 +38,7 @@ public class TarskiEditorFactory implements SententialEditorFactory, FormulaLabe
         FOLTextArea formulaWriter = 
 	    new FOLTextArea(pFormulaWriterDocument, LPL_FONT, null, false, 0);
         formulaWriter.setBackground(backgroundColor);
+        formulaWriter.setEditable(false);
 	return formulaWriter;
     }
 }

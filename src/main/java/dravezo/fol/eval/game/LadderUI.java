@@ -218,7 +218,7 @@ public class LadderUI extends Box implements FOLGameUIInterface, ActionListener 
 						"does not satisfy</html>"; //$NON-NLS-1$
 		}
 		String action = null;
-		String tofind = state.commitment ? "an instance" : "a counterexample"; //$NON-NLS-1$ //$NON-NLS-2$
+		String tofind = (state.commitment != weChoose) ? "an instance" : "a counterexample"; //$NON-NLS-1$ //$NON-NLS-2$
 		if (weChoose) {
 			action = "[" + getApplicationName() + " will try to find " + tofind + "]"; //$NON-NLS-1$
 		} else {

@@ -5,10 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.Frame;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.io.StringReader;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -26,6 +37,81 @@ public class GameStateMachineTest {
 		ui.pOut = new PrintStream(out, true, "UTF-8");
 		new GameStateMachine(ui, StringToFormulaParser.getFormula(sentence), new FOWorldEvaluator(w)).run();
 		return out.toString("UTF-8");
+	}
+
+	/** Whether a game's thread waits in LadderUI.post for a button. */
+	private static boolean gameWaits() {
+		for (StackTraceElement[] st : Thread.getAllStackTraces().values())
+			for (StackTraceElement s : st)
+				if (!Object.class.getName().equals(s.getClassName())) {
+					if (LadderUI.class.getName().equals(s.getClassName()) && "post".equals(s.getMethodName()))
+						return true;
+					break;
+				}
+		return false;
+	}
+
+	/** The newest component under c that p accepts, looked up on the event thread; waits up to 10 s for one. */
+	static Component await(Container c, Predicate<Component> p) throws Exception {
+		Component[] found = new Component[1];
+		for (int i = 0; i < 200 && null == found[0]; i++) {
+			if (i > 0)
+				Thread.sleep(50);
+			EventQueue.invokeAndWait(() -> found[0] = newest(c, p));
+		}
+		assertTrue("nothing shown", null != found[0]);
+		return found[0];
+	}
+
+	static Component newest(Component c, Predicate<Component> p) {
+		Component r = p.test(c) ? c : null;
+		if (c instanceof Container)
+			for (Component k : ((Container) c).getComponents()) {
+				Component n = newest(k, p);
+				r = null == n ? r : n;
+			}
+		return r;
+	}
+
+	/** The text of the newest label under c that contains part. */
+	static String label(Container c, String part) throws Exception {
+		return ((JLabel) await(c, k -> k instanceof JLabel && String.valueOf(((JLabel) k).getText()).contains(part))).getText();
+	}
+
+	/**
+	 * Clicks in turn the newest enabled button under c with each text once the game waits for it; a
+	 * JButton's panel is then left done (removed or disabled) before the next click.
+	 */
+	static void click(Container c, String... texts) throws Exception {
+		for (String t : texts) {
+			AbstractButton b = (AbstractButton) await(c, k -> k instanceof AbstractButton && k.isEnabled()
+					&& t.equals(((AbstractButton) k).getText()));
+			for (int i = 0; i < 200 && !gameWaits(); i++)
+				Thread.sleep(50);
+			EventQueue.invokeAndWait(b::doClick);
+			for (int i = 0; i < 200 && b instanceof JButton && b.isEnabled() && SwingUtilities.isDescendingFrom(b, c); i++)
+				Thread.sleep(50);
+		}
+	}
+
+	@Test
+	public void mainPlaysItsGameInTheLadder() throws Exception {
+		GameStateMachine.main(new String[0]);
+		JFrame f = null;
+		for (Frame k : Frame.getFrames())
+			if (k instanceof JFrame && ((JFrame) k).getContentPane() instanceof LadderUI && k.isVisible())
+				f = (JFrame) k;
+		try {
+			click(f, "True", "Step");
+			assertEquals(" can be rewritten as", label(f, "rewritten"));
+			click(f, "Step", "Step");
+			assertEquals("[You will try to choose a true formula]", label(f, "will try"));
+			click(f, "Step", "\u00acTet(a)", "OK", "Step", "Step");
+			assertEquals("You lose:", label(f, "You lose"));
+			assertEquals(" is true, not false, in this world.", label(f, "in this world"));
+		} finally {
+			f.dispose();
+		}
 	}
 
 	@Test
