@@ -67,15 +67,15 @@ public class GameInWindowTest {
 			w.addBlock(new Block(Block.SMALL, Block.CUBE, 1, 1, "a"));
 			w.addBlock(new Block(Block.SMALL, Block.TET, 3, 3, "b"));
 		});
-		assertEquals("[Tarski's World will try to find a counterexample]", game("\u2200x Cube(x)", "True"));
+		assertEquals("[" + Tarski.APP_NAME + " will try to find a counterexample]", game("\u2200x Cube(x)", "True"));
 		assertFalse(((JTextComponent) GameStateMachineTest.await(_fWindow,
 				c -> c instanceof JTextComponent && c.isShowing())).isEditable());
 		GameStateMachineTest.click(_fWindow, "Step", "Step");
-		assertEquals("Tarski's World chose: ", GameStateMachineTest.label(_fWindow, "chose"));
+		assertEquals(Tarski.APP_NAME + " chose: ", GameStateMachineTest.label(_fWindow, "chose"));
 		assertEquals("You lose:", GameStateMachineTest.label(_fWindow, "You lose"));
 		assertEquals(" is false, not true, in this world.", GameStateMachineTest.label(_fWindow, "in this world"));
 		end();
-		assertEquals("[Tarski's World will try to find an instance]", game("\u2203x Dodec(x)", "False"));
+		assertEquals("[" + Tarski.APP_NAME + " will try to find an instance]", game("\u2203x Dodec(x)", "False"));
 		end();
 		assertEquals("[You will try to find an instance]", game("\u2203x Cube(x)", "True"));
 		end();
