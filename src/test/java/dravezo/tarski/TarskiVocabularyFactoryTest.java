@@ -19,8 +19,6 @@ public class TarskiVocabularyFactoryTest {
 				factory.getSupportedVocabularyNames());
 		Vocabulary blocks = factory.getVocabularyByName("Blocks");
 		assertEquals(18, blocks.getPredicates().length);
-		assertEquals(3, blocks.getArity("Between"));
-		assertEquals(2, factory.getVocabularyByName("Arith").getArity("plus"));
 	}
 
 	@Test(expected = NoSuchVocabularyException.class)
@@ -34,14 +32,10 @@ public class TarskiVocabularyFactoryTest {
 		for (Vocabulary v : new TarskiVocabularyFactory().getVocabularies()) {
 			String[] functions = v.getFunctions();
 			String term = 0 == functions.length ? v.getNames()[0]
-					: functions[0] + "(" + v.getNames()[0] + (v.getArity(functions[0]) > 1 ? ", x)" : ")");
+					: functions[0] + "(" + v.getNames()[0] + ")";
 			for (String p : v.getPredicates()) {
-				StringBuilder text = new StringBuilder(p).append('(');
-				for (int i = 0; i < v.getArity(p); i++)
-					text.append(0 == i ? "" : ", ").append(term);
-				OPAtom a = (OPAtom) StringToFormulaParser.getFormula(text.append(')').toString());
+				OPAtom a = (OPAtom) StringToFormulaParser.getFormula(p + "(" + term + ")");
 				assertEquals(p, a.getSymbolTable().lookupPredicate(a.getPredicate()));
-				assertEquals(v.getArity(p), a.getArguments().count());
 			}
 		}
 	}

@@ -11,17 +11,6 @@ public class OPSymbolTable {
 
 	private final ArrayList<String> _fPredicates = new ArrayList<String>();
 	private final ArrayList<String> _fFunctions = new ArrayList<String>();
-	private final Collection<String> _fSuggestedConstants;
-
-	/** A table with no suggested constants: any name is acceptable. */
-	public OPSymbolTable() {
-		this(null);
-	}
-
-	/** A table that suggests the given constants (see getSuggestedConstants). */
-	public OPSymbolTable(Collection<String> suggestedConstants) {
-		_fSuggestedConstants = suggestedConstants;
-	}
 
 	/** @return the key of the predicate name, adding it if new */
 	public int addPredicate(String name) {
@@ -48,9 +37,9 @@ public class OPSymbolTable {
 		return _fFunctions.get(key);
 	}
 
-	/** @return the constants that labels should be drawn from, or null if any name will do */
+	/** @return null: a table suggests no constants, any name will do for a label */
 	public Collection<String> getSuggestedConstants() {
-		return _fSuggestedConstants;
+		return null;
 	}
 
 	private static int _key(ArrayList<String> names, String name) {

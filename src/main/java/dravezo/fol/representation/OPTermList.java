@@ -47,11 +47,6 @@ public class OPTermList {
 		return sb;
 	}
 
-	@Override
-	public String toString() {
-		return toString(true, new StringBuffer(), ", ").toString();
-	}
-
 	/** @return a new list with v replaced by t in every term */
 	OPTermList substitute(OPVariable v, OPTerm t) {
 		OPTermList result = new OPTermList();

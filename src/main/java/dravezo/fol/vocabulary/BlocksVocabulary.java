@@ -12,9 +12,9 @@ public class BlocksVocabulary extends Vocabulary {
 			+ "LeftOf/2 RightOf/2 FrontOf/2 BackOf/2 Between/3";
 
 	/**
-	 * @param withIdentity whether "=" is listed among the predicates
+	 * @param withIdentity ignored: "=" is not listed among the predicates
 	 */
 	public BlocksVocabulary(boolean withIdentity) {
-		super("Blocks", withIdentity ? PREDICATES + " =/2" : PREDICATES, "a b c d e f", "");
+		super("Blocks", PREDICATES, "a b c d e f", "");
 	}
 }

@@ -1,6 +1,5 @@
 package dravezo.sentential.vocabulary;
 
-import java.util.Arrays;
 import java.util.LinkedHashMap;
 
 /**
@@ -44,15 +43,6 @@ public abstract class Vocabulary {
 	/** @return the function symbols, in order */
 	public String[] getFunctions() {
 		return _fFunctions.keySet().toArray(new String[0]);
-	}
-
-	/** @return the arity of a predicate or function symbol, 0 for a name, -1 if unknown */
-	public int getArity(String symbol) {
-		Integer arity = _fPredicates.containsKey(symbol) ? _fPredicates.get(symbol)
-				: _fFunctions.get(symbol);
-		if (null != arity)
-			return arity.intValue();
-		return Arrays.asList(_fNames).contains(symbol) ? 0 : -1;
 	}
 
 	private static String[] _split(String list) {

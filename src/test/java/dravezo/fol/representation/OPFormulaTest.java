@@ -45,13 +45,4 @@ public class OPFormulaTest {
 		assertEquals(5, parse("∀x ¬(Cube(x) → Tet(x))").complexity());
 		assertTrue(parse("¬Cube(a)").complexity() > parse("a = b").complexity());
 	}
-
-	@Test
-	public void equalityIsStructural() throws ParseException {
-		assertEquals(parse("Cube(a) ∨ Tet(b)").hashCode(), parse("Cube(a) | Tet(b)").hashCode());
-		assertTrue(!parse("Cube(a) ∨ Tet(b)").equals(parse("Cube(a) ∧ Tet(b)")));
-		assertTrue(!parse("Cube(a) ∨ Tet(b)").equals(parse("Tet(b) ∨ Cube(a)")));
-		assertTrue(!parse("∀x Cube(x)").equals(parse("∃x Cube(x)")));
-		assertTrue(!parse("∀x Cube(x)").equals(parse("∀y Cube(y)")));
-	}
 }

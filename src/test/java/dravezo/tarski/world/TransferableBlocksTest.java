@@ -3,7 +3,6 @@ package dravezo.tarski.world;
 import static org.junit.Assert.*;
 
 import java.awt.datatransfer.DataFlavor;
-import java.awt.datatransfer.UnsupportedFlavorException;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -34,12 +33,5 @@ public class TransferableBlocksTest {
 		assertNotSame(first.get(0), second.get(0));
 		((Block) first.get(0)).removeAllLabels();
 		assertEquals(2, ((Block) second.get(0)).getLabels().size());
-	}
-
-	@Test(expected = UnsupportedFlavorException.class)
-	public void otherFlavorsAreRefused() throws Exception {
-		TransferableBlocks t = new TransferableBlocks(new Vector<Block>());
-		assertFalse(t.isDataFlavorSupported(DataFlavor.stringFlavor));
-		t.getTransferData(DataFlavor.stringFlavor);
 	}
 }

@@ -1,5 +1,8 @@
 package dravezo.fol.representation.parser;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import dravezo.fol.representation.OPAtom;
 import dravezo.fol.representation.OPBiconditional;
 import dravezo.fol.representation.OPCompound;
@@ -22,7 +25,7 @@ import dravezo.sentential.ParseException;
  * Reads a first-order sentence in Unicode or ASCII notation: ¬ ~, ∧ &amp;, ∨ |, → -&gt; %,
  * ↔ &lt;-&gt;, ∀x, ∃x, ⊤, ⊥, t1 = t2 and parentheses. Predicates start with an upper-case
  * letter; u to z with optional digits are variables; other lower-case identifiers are names, or
- * function symbols when "(" follows. Text from ";" to the end of a line is a comment.
+ * function symbols when "(" follows. A line whose first non-blank character is ";" is a comment.
  */
 public class StringToFormulaParser {
 
@@ -30,6 +33,7 @@ public class StringToFormulaParser {
 	private static final char EOF = 0, PRED = 'P', VAR = 'V', NAME = 'N';
 	private static final char NOT = '\u00AC', AND = '\u2227', OR = '\u2228', IMP = '\u2192',
 			IFF = '\u2194', ALL = '\u2200', SOME = '\u2203', TOP = '\u22A4', BOT = '\u22A5';
+	private static final Pattern VARIABLE = Pattern.compile("[u-z][0-9]*");
 
 	private final String _fText;
 	private final OPSymbolTable _fSymTab = new OPSymbolTable();
@@ -173,7 +177,8 @@ public class StringToFormulaParser {
 		int n = _fText.length();
 		while (_fPos < n) {
 			char c = _fText.charAt(_fPos);
-			if (';' == c)
+			if (';' == c && _fText.substring(Math.max(_fText.lastIndexOf('\n', _fPos),
+					_fText.lastIndexOf('\r', _fPos)) + 1, _fPos).isBlank())
 				while (_fPos < n && '\n' != _fText.charAt(_fPos) && '\r' != _fText.charAt(_fPos))
 					_fPos++;
 			else if (Character.isWhitespace(c))
@@ -190,6 +195,9 @@ public class StringToFormulaParser {
 		if (Character.isLetter(c)) {
 			while (_fPos < n && (Character.isLetterOrDigit(_fText.charAt(_fPos)) || '_' == _fText.charAt(_fPos)))
 				_fPos++;
+			Matcher m = VARIABLE.matcher(_fText).region(_fTokenStart, _fPos);
+			if ((ALL == _fToken || SOME == _fToken) && m.lookingAt()) // after ∀ or ∃ only the variable
+				_fPos = m.end();
 			_fIdent = _fText.substring(_fTokenStart, _fPos);
 			_fToken = Character.isUpperCase(c) ? PRED
 					: _fIdent.matches("[u-z][0-9]*") ? VAR : NAME;

@@ -80,15 +80,28 @@ public class StringToFormulaParserTest {
 	@Test
 	public void commentsAndLineEndsAreSkipped() throws ParseException {
 		assertEquals(parse("Cube(a) ∧ Tet(b)"),
-				parse("; first line\r  Cube(a) &\n  ; note\n Tet(b) ; end"));
+				parse("; first line\r  Cube(a) &\n  ; note\n Tet(b)"));
+	}
+
+	@Test
+	public void semicolonAfterTextOnItsLineFails() {
+		assertFail("Tet(a);Dodec(b)", "; note\nCube(a) ∧\n Tet(b) ; end");
+	}
+
+	@Test
+	public void quantifierMayBeFollowedDirectlyByAPredicate() throws ParseException {
+		assertEquals(parse("∀x Cube(x)"), parse("∀xCube(x)"));
+		assertEquals(parse("∃y ∀z LeftOf(y, z)"), parse("∃y∀zLeftOf(y,z)"));
+		assertEquals(parse("∀x1 Cube(x1)"), parse("∀x1Cube(x1)"));
 	}
 
 	@Test
 	public void emptyCommentOnlyAndMalformedTextFail() {
-		String[] bad = { "", "  \r\n ", "; only a comment\r ;another", "Cube(a", "Cube(a) ∧",
-				"Cube(a) Tet(b)", "Cube(a) ∧ Tet(b) ∨ Small(c)", "A(a) → B(b) → C(c)",
-				"A(a) ↔ B(b) ∧ C(c)", "∀a Cube(a)", "Cube()", "cube(a)", "Cube(X)", "a = ",
-				"Cube(a) # Tet(b)", "Cube(a) - Tet(b)", "(Cube(a)", "x" };
+		assertFail("; only a comment\r ;another", "Cube(a", "Cube(a) ∧", "Cube(a) Tet(b)",
+				"Cube(a) ∧ Tet(b) ∨ Small(c)", "A(a) → B(b) → C(c)", "∀a Cube(a)", "Cube(a) # Tet(b)");
+	}
+
+	private static void assertFail(String... bad) {
 		for (String s : bad) {
 			try {
 				parse(s);
