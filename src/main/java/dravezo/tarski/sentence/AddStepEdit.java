@@ -27,8 +27,9 @@ public class AddStepEdit implements UndoableEdit {
 		return "Redo " + getPresentationName();
 	}
 	public boolean doit() {
+		int count = _fContainer.getComponentCount();
 		_fContainer.addAt(_fAddedStep);
-		return true;
+		return _fContainer.getComponentCount() > count;
 	}
 	public void undo() {
 		System.out.println("Undo AddStepEdit");

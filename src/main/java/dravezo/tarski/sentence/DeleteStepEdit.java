@@ -5,7 +5,8 @@ import javax.swing.undo.UndoableEdit;
 public class DeleteStepEdit implements UndoableEdit {
 	private SentencesContainer _fContainer;
 	private int _fDeletedIndex;
-	private String _fDeletedSentence;
+	private SentencePanel _fDeletedPanel;
+	private boolean _fWasOnly;
 	private boolean _fWasClean;
 	
 	public DeleteStepEdit(SentencesContainer sc, int index) {
@@ -27,21 +28,25 @@ public class DeleteStepEdit implements UndoableEdit {
 		return "Redo " + getPresentationName();
 	}
 	public boolean doit() {
-		SentencePanel sp = _fContainer.getPanelAt(_fDeletedIndex);
-		// The text must be saved before deleting. Undo reinserts it, so doit has to run before
-		// undo.
-		_fDeletedSentence = sp.getText();
+		// The panel must be kept before deleting. Undo reinserts that same panel, so the edits
+		// recorded on its document still apply; doit has to run before undo.
+		_fDeletedPanel = _fContainer.getPanelAt(_fDeletedIndex);
+		_fWasOnly = 1 == _fContainer.getComponentCount();
 		_fContainer.delete(_fDeletedIndex);
 		return true;
 	}
 	public void undo() {
-		_fContainer.addAt(_fDeletedIndex, _fDeletedSentence);
+		// Deleting the only panel put a blank one in its place; the kept panel replaces it.
+		if(_fWasOnly) {
+			_fContainer.remove(0);
+		}
+		_fContainer.addAt(_fDeletedIndex, _fDeletedPanel);
 		if(_fWasClean) {
 			_fContainer.setDirty(false);
 		}
 	}
 	public void redo() {
-		// Redo reads the text again at the same index instead of reusing the saved one.
+		// Redo takes the panel again at the same index, which after undo is the kept one.
 		doit();
 	}
 	public boolean isSignificant()

@@ -79,6 +79,7 @@ public class SentencePanel extends JPanel implements DocumentListener {
   public static void main(String[] args) {
     SentenceController.sEditorFactory = new dravezo.tarski.TarskiEditorFactory();
     JFrame f = new JFrame();
+    f.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
     Container c = f.getContentPane();
     Font font = new Font("Serif", Font.PLAIN, 12);
     c.setLayout(new BoxLayout(c, BoxLayout.Y_AXIS));

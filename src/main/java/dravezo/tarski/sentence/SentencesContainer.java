@@ -358,6 +358,17 @@ public class SentencesContainer extends JPanel implements DocumentListener, Focu
   * @param text the string representing this sentence.
   */
   public void addAt(int index, String text) {
+    // Panel numbers are 1-based, while index is 0-based.
+    addAt(index, _getNewSentencePanel(index + 1, text));
+  }
+
+  /**
+  * Adds this SentencePanel to the indexth spot
+  *
+  * @param index the index where we want to add this panel
+  * @param toAdd the panel, numbered index + 1
+  */
+  public void addAt(int index, SentencePanel toAdd) {
  
     // Release the focus from the current editor first
     if (getComponentCount() != 0) {
@@ -380,8 +391,6 @@ public class SentencesContainer extends JPanel implements DocumentListener, Focu
     
     } else {
 
-      // Panel numbers are 1-based, while index is 0-based.
-      SentencePanel toAdd = _getNewSentencePanel(index + 1, text);
       add(toAdd, index);    // insert new panel at index
 
       // Always put the focus on this "new" one
@@ -391,6 +400,9 @@ public class SentencesContainer extends JPanel implements DocumentListener, Focu
       updateSentenceNumbers(_fFocusIndex + 1);
       
       revalidate();
+      // A panel put back may take the very bounds of the one it replaces, which the layout alone
+      // does not repaint.
+      repaint();
     
     }
     

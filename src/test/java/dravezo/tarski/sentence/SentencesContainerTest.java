@@ -5,11 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Font;
+import java.awt.Menu;
+import java.awt.MenuItem;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Vector;
 
+import javax.swing.JDialog;
+import javax.swing.Timer;
 import javax.swing.text.Document;
 
 import org.junit.BeforeClass;
@@ -17,9 +24,16 @@ import org.junit.Test;
 
 import dravezo.awt.OPUndoManager;
 import dravezo.awt.SmartEditMenu;
+import dravezo.sentential.SententialEditor;
 import dravezo.sentential.vocabulary.VocabularyEvent;
+import dravezo.tarski.Tarski;
 import dravezo.tarski.TarskiEditorFactory;
+import dravezo.tarski.TarskiPreferencesModel;
+import dravezo.tarski.TarskiWindow;
 import dravezo.tarski.World;
+import dravezo.tarski.world.WorldPanel;
+import dravezo.updater.Updater;
+import dravezo.zen.FileHandlingInfo;
 
 public class SentencesContainerTest {
 	private static final Font FONT = new Font("Dialog", Font.PLAIN, 12);
@@ -91,5 +105,58 @@ public class SentencesContainerTest {
 		assertTrue(sem.getItem(3).isEnabled());
 		sc.getPanelAt(0).getTextEditor().doSelectAll();
 		assertFalse(sem.getItem(8).isEnabled());
+	}
+
+	private static void choose(Menu m, int i) {
+		MenuItem it = m.getItem(i);
+		it.dispatchEvent(new ActionEvent(it, ActionEvent.ACTION_PERFORMED, it.getActionCommand()));
+	}
+
+	/**
+	 * In the window: Edit > Undo after deleting the only sentence gives it back alone, with the typing
+	 * and clearing done in it still undoable; a refused 100th Add After records no edit.
+	 */
+	@Test(timeout = 60000)
+	public void undoDeletedSentenceAndRefusedAdd() throws Exception {
+		Tarski t = new Tarski(Tarski.APP_NAME, Tarski.APP_NAME_SHORT, 0, new int[] { 7, 0, 0, Tarski.APP_VERS_SVN },
+				Tarski.APP_MAC_CREATOR, new FileHandlingInfo(null, "", null, new String[] { null }), "0.0.0",
+				false, null, null, new Updater("Tarski", Tarski.APP_NAME, "7.0.0")) { }; // the constructor is protected
+		TarskiWindow w = new TarskiWindow(t, null,
+				(TarskiPreferencesModel) t.getPreferencesManager().getPreferences(Tarski.class), null);
+		SentenceController c = w.getEventManager().getSentenceController();
+		SentencesContainer sc = c.getSelectedTarskiSentence()._fSentencesContainer;
+		Menu edit = w.getMenuBar().getMenu(1), sent = w.getMenuBar().getMenu(2);
+		// closes the warning about the maximum
+		Timer closer = new Timer(100, e -> {
+			for (Window d : Window.getWindows())
+				if (d instanceof JDialog)
+					d.dispose();
+		});
+		try {
+			c.controllerBecomesCurrent();
+			SententialEditor ed = sc.getPanelAt(0).getTextEditor();
+			ed.replaceSelection("Small(a)");
+			ed.select(5, 8);
+			choose(edit, 6); // Clear
+			choose(sent, 2); // Delete Sentence
+			choose(edit, 0); // Undo
+			assertEquals(1, sc.getComponentCount());
+			assertEquals("Small", sc.getPanelAt(0).getText());
+			choose(edit, 0);
+			assertEquals("Small(a)", sc.getPanelAt(0).getText());
+			choose(edit, 1); // Redo
+			choose(edit, 1);
+			assertEquals(1, sc.getComponentCount());
+			assertEquals("", sc.getPanelAt(0).getText());
+			sc.loadSentences(new Vector<String>(Collections.nCopies(SentencesContainer.MAX_COMPONENTS, "Tet(a)")));
+			closer.start();
+			choose(sent, 0); // Add After
+			assertEquals(SentencesContainer.MAX_COMPONENTS, sc.getComponentCount());
+			assertEquals("Undo Delete Step", edit.getItem(0).getLabel());
+		} finally {
+			closer.stop();
+			((WorldPanel) w.getEventManager().getWorldController().getSelectedWorldPanel()).getCanvas().stopAnimator();
+			w.dispose();
+		}
 	}
 }
