@@ -278,6 +278,7 @@ public class WindowManager
     public boolean dispatchKeyEvent(KeyEvent e) {
         // Only KEY_PRESSED is examined; typed and released events always pass through.
         if(KeyEvent.KEY_PRESSED != e.getID()) { return false; } // ignore key typed, key released
+        if(!pWindows.contains(KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusedWindow())) { return false; } // keys typed in other windows (dialogs) stay there
 
         // each of these rules eats the event (by returning true), except fallthrough
 

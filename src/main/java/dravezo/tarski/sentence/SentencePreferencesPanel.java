@@ -38,6 +38,8 @@ public class SentencePreferencesPanel extends JPanel implements ItemListener {
   /* For internal use */
   JComboBox _fTextSize;
 
+  JCheckBox _fBoldStyle;
+
   JCheckBox _fDoParenBouncing;
 
   JRadioButton _fParenMatchStyle;
@@ -61,7 +63,7 @@ public class SentencePreferencesPanel extends JPanel implements ItemListener {
   }
 
   public JPanel _sizeSelector() {
-    JPanel result = new JPanel(new GridLayout(1, 2));
+    JPanel result = new JPanel(new GridLayout(1, 3));
     Object[] values = { SentencePreferencesModel.TEXT_SIZE_10,
         SentencePreferencesModel.TEXT_SIZE_12,
         SentencePreferencesModel.TEXT_SIZE_14,
@@ -78,6 +80,13 @@ public class SentencePreferencesPanel extends JPanel implements ItemListener {
     _fTextSize.addItemListener(_fTempModel);
     result.add(new JLabel("Text Size: ", SwingConstants.CENTER));
     result.add(_fTextSize);
+    _fBoldStyle = new JCheckBox("Bold", _fTempModel.boldStyle()) {
+      public String toString() {
+        return BOLD_CHECKBOX_NAME;
+      };
+    };
+    _fBoldStyle.addItemListener(_fTempModel);
+    result.add(_fBoldStyle);
     return result;
   }
 
@@ -124,24 +133,24 @@ public class SentencePreferencesPanel extends JPanel implements ItemListener {
   }
 
   public void defaults() {
-    // A new temporary model is not registered with the existing controls, so their later events
-    // still update the old one.
-    _fTempModel = new SentencePreferencesModel();
+    _fTempModel.setFromModel(new SentencePreferencesModel());
     _reset();
   }
 
   public void revert() {
-    _fTempModel = new SentencePreferencesModel();
     _fTempModel.setFromModel(_fOriginalModel);
     _reset();
   }
 
   /**
-   * Only the text size control is refreshed; the checkbox and style buttons keep their current
-   * state.
+   * Sets every control from the temporary model.
    */
   public void _reset() {
     _fTextSize.setSelectedItem(_fTempModel.textSize());
+    _fBoldStyle.setSelected(_fTempModel.boldStyle());
+    _fDoParenBouncing.setSelected(_fTempModel.doParenMatching());
+    _fParenMatchStyle.setSelected(_fTempModel.parenMatchStyle());
+    _fParenBounceStyle.setSelected(_fTempModel.parenBounceStyle());
   }
 
   public void itemStateChanged(ItemEvent e) {

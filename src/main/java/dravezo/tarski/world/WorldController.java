@@ -361,7 +361,7 @@ public class WorldController extends Controller implements ActionListener, Obser
        
         TwoDThreeDMenuItem =  
             WidgetFactory.newAwtMenuItem(
-            "2-D View",
+            VIEW_BECAME2D.equals(getSelectedWorldPanel().getCanvas().getView()) ? THREED_MENU_ITEM_TITLE : TWOD_MENU_ITEM_TITLE,
             new MenuShortcut('Y'),
             inUse,
             this,
@@ -484,6 +484,8 @@ public class WorldController extends Controller implements ActionListener, Obser
           _fToolbar.update(canvas, canvas.getView());
           _fToolbar.update(canvas, canvas.getSelection());
           _fToolbar.update(canvas, canvas.getWorld());
+          if (null != TwoDThreeDMenuItem)
+                TwoDThreeDMenuItem.setLabel(VIEW_BECAME2D.equals(canvas.getView()) ? THREED_MENU_ITEM_TITLE : TWOD_MENU_ITEM_TITLE);
           if (null != HideShowLabelsMenuItem) {
                 boolean showing = canvas.getLabelsShowing();
                 String currentState = HideShowLabelsMenuItem.getLabel();

@@ -133,13 +133,12 @@ public class WorldPreferencesModel implements
 	}
 	
 	/**
-	 * Reads through the getters, so animation frames come from getAnimationFrames. If model has
-	 * animation off and 100 frames, this model ends with 1 frame.
+	 * Copies the stored frame count, not getAnimationFrames, so it is kept while animation is off.
 	 */
 	public void setFromModel(WorldPreferencesModel model)
 	{
 		setDoAnimation(model.getDoAnimation());
-		setAnimationFrames(model.getAnimationFrames());
+		setAnimationFrames(model._fAnimationFrames);
 		setCreateEffect(model.getCreateEffect());
 		setOpenWithRandom(model.getOpenWithRandom());
 		setOpenIn2D(model.getOpenIn2D());
@@ -165,8 +164,8 @@ public class WorldPreferencesModel implements
 	}
 
 	/**
-	 * Unlike setFromModel, this reads the fields directly, so the stored frame count passes
-	 * through even when animation is off.
+	 * Reads the fields directly, so the stored frame count passes through even when animation is
+	 * off.
 	 */
 	public void setToModel(WorldPreferencesModel model)
 	{

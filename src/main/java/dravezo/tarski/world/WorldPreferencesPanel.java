@@ -52,6 +52,7 @@ public class WorldPreferencesPanel extends JPanel implements ItemListener {
     JCheckBox _fFlythroughMode;
     JCheckBox _fOpenIn2D;
     JSlider _fAnimationFrames;
+    ChangeComboBox _fSizeMenu, _fShapeMenu;
     JRadioButton _fNoEffect, _fRandomEffect, _fDrop,
             _fGrow, _fMaterialize, _fDialog, _fSpecificSS, _fRandomSS;
 
@@ -262,7 +263,7 @@ public class WorldPreferencesPanel extends JPanel implements ItemListener {
         group.add(_fDialog);
         JPanel ss = new JPanel();
         DefaultComboBoxModel sizeModel = new DefaultComboBoxModel();
-        ChangeComboBox _fSizeMenu = new ChangeComboBox(sizeModel) {
+        _fSizeMenu = new ChangeComboBox(sizeModel) {
             private static final long serialVersionUID = 1L;
 
             public String toString() {
@@ -292,7 +293,7 @@ public class WorldPreferencesPanel extends JPanel implements ItemListener {
         _fSizeMenu.addActionListener(_fTempModel);
         ss.add(_fSizeMenu);
         DefaultComboBoxModel shapeModel = new DefaultComboBoxModel();
-        ChangeComboBox _fShapeMenu = new ChangeComboBox(shapeModel) {
+        _fShapeMenu = new ChangeComboBox(shapeModel) {
             private static final long serialVersionUID = 1L;
 
             public String toString() {
@@ -382,6 +383,8 @@ public class WorldPreferencesPanel extends JPanel implements ItemListener {
                 0);
         _fDialog.setSelected(_fTempModel.getNewBlockMode() ==
                 1);
+        _fSizeMenu.setSelectedIndex(_fTempModel.getNewBlockSize());
+        _fShapeMenu.setSelectedIndex(_fTempModel.getNewBlockShape());
     }
 
     //===========//
