@@ -233,11 +233,9 @@ public abstract class Controller 			extends 		JPanel
 					case JOptionPane.NO_OPTION: break;											
 					case JOptionPane.CANCEL_OPTION: 
 					case JOptionPane.CLOSED_OPTION: return;
-					// Choosing Yes saves but does not close the tab; a failed or cancelled save is
-					// swallowed.
+					// Choosing Yes saves, then closes the tab; a failed or cancelled save keeps it open.
 					case JOptionPane.YES_OPTION:	try	{ sp.save(getJFrame(), pTabbedPane); }
-										            catch(QuitCancelledException qce)	{}
-													return;	// let user name the file 
+										            catch(QuitCancelledException qce)	{ return; }
 				}
 			}
 			// Removal is deferred to the event thread. When the last tab closes, a fresh one is

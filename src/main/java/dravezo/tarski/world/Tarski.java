@@ -50,7 +50,7 @@ public class Tarski extends JFrame {
     */
    public static void main(String[] args)
    {
-      new Tarski(new World(), "Tarski's 3D World!");
+      new Tarski(new World(), "Tarski's 3D World!").setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
    }
    
    public Dimension getPreferredSize() {return PREFERRED_FRAME_SIZE;}

@@ -549,6 +549,8 @@ public class TarskiCanvas extends DomainElementSelector implements
 			}
 		}.start();
 
+		// The pane becomes current first, so the restore of its saved selection comes before the click.
+		getContainingPanel().getController().controllerBecomesCurrent();
 		if (queueMousePressed(e)) _queueEvent(e);
 	}
  	protected boolean queueMousePressed(MouseEvent e) {

@@ -53,7 +53,8 @@ public class TarskiNewBlockDialog extends JDialog implements ActionListener {
 		dialog = new TarskiNewBlockDialog(frame, locationComp, title, p, usedLabels);
 
         // The dialog is modal, so this call blocks until OK or Cancel hides it; closing it by the
-        // window frame leaves block at whatever value it last held.
+        // window frame leaves block null, as Cancel does.
+        block = null;
         dialog.setVisible(true);
 
         // The static block field is the only channel back to the caller, so a second dialog opened

@@ -206,6 +206,7 @@ public class WorldPanel extends TarskiTabbable
 		
 		public void restore(WorldPanel wp)
 		{
+			boolean dirtyNow = wp.isDirty();
 			GLWorld glw = wp.getCanvas().getGLWorld();
 			
 			// Clears everything first, so only the saved blocks end up selected; a null list
@@ -219,15 +220,16 @@ public class WorldPanel extends TarskiTabbable
 					glw.selectBlock(((GLBlock)iter.next()).getBlock());
 				}
 			}
+			wp.getCanvas().wakeUp();
 			
 			wp.getWorldController().getToolBar().update(wp.getCanvas(), selection);
 	
 			// The saved mode is reapplied only in game mode; otherwise the mode is forced to 15.
 			wp.setMode((wp.getWorldController().inGameMode()) ? mode : 15);
 			
-			// The dirty flag is set last, so the saved value replaces whatever the earlier steps
-			// did to it.
-			wp.setDirty(isDirty);
+			// The dirty flag is set last, from its value before the earlier steps: the saved value may
+			// clear it but not set it again, so a save made since stays saved.
+			wp.setDirty(isDirty && dirtyNow);
 		}
 	}
 	

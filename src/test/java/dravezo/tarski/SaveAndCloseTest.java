@@ -1,0 +1,150 @@
+package dravezo.tarski;
+
+import static org.junit.Assert.*;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.Frame;
+import java.awt.KeyboardFocusManager;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import dravezo.tarski.sentence.SentenceController;
+import dravezo.tarski.world.WorldController;
+import dravezo.tarski.world.WorldPanel;
+
+/** Saving worlds in the started application: Save All, the game, and Save in the close question (needs a display). */
+public class SaveAndCloseTest {
+
+	private static List<Frame> _fBefore;
+	private static TarskiWindow _fWindow;
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@BeforeClass
+	public static void start() {
+		_fBefore = Arrays.asList(Frame.getFrames());
+		Tarski.main(new String[0]);
+		for (Frame f : Frame.getFrames())
+			if (f instanceof TarskiWindow && f.isVisible() && !_fBefore.contains(f))
+				_fWindow = (TarskiWindow) f;
+	}
+
+	@AfterClass
+	public static void stop() {
+		_fWindow.getWindowManager().setIndependentMenu(true); // else closing the last window exits
+		KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(_fWindow.getWindowManager());
+		for (Frame f : Frame.getFrames())
+			if (!_fBefore.contains(f))
+				f.dispose();
+	}
+
+	private static Component find(Component c, Predicate<Component> p) {
+		if (p.test(c))
+			return c;
+		if (c instanceof Container)
+			for (Component k : ((Container) c).getComponents()) {
+				Component r = find(k, p);
+				if (null != r)
+					return r;
+			}
+		return null;
+	}
+
+	/** Adds a block through the new-block button and waits for it. */
+	private static void addBlock(World w) throws Exception {
+		AbstractButton nb = (AbstractButton) find(_fWindow, c -> c instanceof AbstractButton
+				&& "NEW_BLOCK".equals(((AbstractButton) c).getActionCommand()));
+		int n = w.size();
+		EventQueue.invokeAndWait(() -> nb.doClick());
+		while (w.size() == n)
+			Thread.sleep(50);
+	}
+
+	/** Waits for a shown dialog that holds what p accepts. */
+	private static Component inDialog(Predicate<Component> p) throws Exception {
+		for (;;) {
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isVisible() && null != find(w, p))
+					return find(w, p);
+			Thread.sleep(50);
+		}
+	}
+
+	/**
+	 * Closes the world tab through the World menu's command, answers Save in the question, and then
+	 * either cancels the file dialog or not; returns once the close is done.
+	 */
+	private static void closeAndSave(WorldController wc, boolean cancelFileName) throws Exception {
+		CountDownLatch done = new CountDownLatch(1);
+		EventQueue.invokeLater(() -> {
+			wc.actionPerformed(new ActionEvent(wc, ActionEvent.ACTION_PERFORMED, WorldController.CLOSE_WORLD_CMD));
+			done.countDown();
+		});
+		AbstractButton save = (AbstractButton) inDialog(c -> c instanceof AbstractButton && "Save".equals(((AbstractButton) c).getText()));
+		EventQueue.invokeLater(() -> save.doClick());
+		if (cancelFileName) {
+			JFileChooser fc = (JFileChooser) inDialog(c -> c instanceof JFileChooser);
+			EventQueue.invokeLater(() -> fc.cancelSelection());
+		}
+		done.await();
+		EventQueue.invokeAndWait(() -> { }); // the tab is removed later on the event thread
+	}
+
+	@Test(timeout = 60000)
+	public void savedWorldStaysSavedAndSaveInTheCloseQuestionCloses() throws Exception {
+		final EventManager em = _fWindow.getEventManager();
+		final WorldController wc = em.getWorldController();
+		final SentenceController sc = em.getSentenceController();
+		final WorldPanel wp = wc.getSelectedWorldPanel();
+		final File w1 = tmp.newFile("w1.wld"), s1 = tmp.newFile("s1.sen");
+		addBlock(wp.getWorld());
+		EventQueue.invokeAndWait(() -> {
+			assertTrue(wp.isDirty());
+			wp.setFile(w1);
+			sc.getSelectedPane().setContent(new TWFileContent("SntF", new Vector<String>(Arrays.asList("\u2203x Cube(x)"))), false);
+			sc.getSelectedPane().setFile(s1);
+			em.setActiveController(sc); // a click into a sentence
+			_fWindow.getWindowManager().actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, TarskiWindow.SAVE_ALL_CMD));
+			assertFalse(wp.isDirty());
+			em.setActiveController(wc); // back in the world
+			assertFalse(wp.isDirty());
+			// A game on the clean world gives it back clean.
+			_fWindow.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, TarskiWindow.GAME_CMD));
+			assertTrue(wc.inGameMode());
+			_fWindow.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "END_CMD"));
+			assertFalse(wp.isDirty());
+		});
+
+		// Save in the close question: cancelling the file name keeps an untitled tab open...
+		EventQueue.invokeAndWait(() -> wc.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, WorldController.NEW_WORLD_CMD)));
+		final WorldPanel untitled = wc.getSelectedWorldPanel();
+		addBlock(untitled.getWorld());
+		closeAndSave(wc, true);
+		assertNotEquals(-1, wc.getTabbedPane().indexOfComponent(untitled));
+		// ... and a world with a file is written and its tab closed.
+		EventQueue.invokeAndWait(() -> wc.setSelectedPane(wp));
+		addBlock(wp.getWorld());
+		closeAndSave(wc, false);
+		assertEquals(-1, wc.getTabbedPane().indexOfComponent(wp));
+		assertEquals(2, ((World) new AgnosticTWFileParser(w1).getContent("Wld").getContent()).size());
+	}
+}
