@@ -1374,6 +1374,15 @@ public class TarskiCanvas extends DomainElementSelector implements
 		_fAnimator.wakeUp();
 	} // wakeUp
 
+	/**
+	 * Draws the world once more, for a selection set straight in the GLWorld, as a restored state
+	 * does; wakeUp alone draws only when a change is flagged.
+	 */
+	public void redraw() {
+		_fSelectionChanged = true;
+		wakeUp();
+	}
+
 	public void requestStopAnimation() {
 		_fAnimator.requestStop();
 	}

@@ -220,7 +220,7 @@ public class WorldPanel extends TarskiTabbable
 					glw.selectBlock(((GLBlock)iter.next()).getBlock());
 				}
 			}
-			wp.getCanvas().wakeUp();
+			wp.getCanvas().redraw();
 			
 			wp.getWorldController().getToolBar().update(wp.getCanvas(), selection);
 	
