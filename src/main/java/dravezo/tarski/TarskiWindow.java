@@ -678,7 +678,7 @@ public class TarskiWindow extends JFrame implements ActionListener,
             // A World argument signals an edit to the world. A String argument signals a rename or
             // refocus, with the observable itself being the world.
             if (arg instanceof World) {
-                _fSentenceController.worldIsEdited();
+                _fSentenceController.worldIsEdited((World) arg);
             } else if (arg instanceof String)
                 _fSentenceController.getSelectedTarskiSentence()
                         .worldFocusChanged((World) o, (String) arg);

@@ -75,14 +75,21 @@ public class WindowsAndPreferencesTest {
 		return ((JLabel) l).getText().substring(prefix.length());
 	}
 
-	@Test
+	/** Also: an edit in the first of two windows clears and re-verifies that window's world only. */
+	@Test(timeout = 60000)
 	public void worldTabsRetargetAndNewWindowOpens() throws Exception {
 		final WindowManager wm = _fWindow.getWindowManager();
 		final int windows = wm.getNumWindows();
 		final EventManager em = _fWindow.getEventManager();
 		final WorldController wc = em.getWorldController();
+		final java.util.function.Function<TarskiWindow, Component> pane = w -> w.getEventManager().getSentenceController().getSelectedTarskiSentence();
+		final java.util.function.Function<TarskiWindow, String> mark = w -> ((JLabel) find(pane.apply(w), c -> c instanceof dravezo.tarski.sentence.EvaluationLabel)).getText();
+		final java.util.function.BiConsumer<TarskiWindow, String> verify = (w, sentence) -> {
+			((JTextComponent) find(pane.apply(w), c -> c instanceof JTextComponent)).replaceSelection(sentence);
+			w.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, EventManager.VERIFY_CMD));
+		};
+		final WorldPanel first = (WorldPanel) wc.getTabbedPane().getComponentAt(0);
 		EventQueue.invokeAndWait(() -> {
-			WorldPanel first = (WorldPanel) wc.getTabbedPane().getComponentAt(0);
 			int tabs = wc.getTabbedPane().getTabCount();
 			WorldPanel second = (WorldPanel) wc.newWorld(false);
 			assertEquals(tabs + 1, wc.getTabbedPane().getTabCount());
@@ -92,11 +99,38 @@ public class WindowsAndPreferencesTest {
 			assertSame(first.getWorld(), wc.getCurrentWorld());
 			assertEquals(first.getName(), worldLabel(em));
 			assertTrue(wc.getTabPopup(e -> { }).getItemCount() > 0);
+			wc.actionPerformed(new ActionEvent("toolbar", ActionEvent.ACTION_PERFORMED, "NEW_BLOCK"));
+			wc.actionPerformed(new ActionEvent("toolbar", ActionEvent.ACTION_PERFORMED, "SET_LABEL_A"));
+		});
+		// The canvas carries out its commands on its drawing thread, in turn: an image asked for now comes after them.
+		dravezo.tarski.world.WorldImageHandler done = new dravezo.tarski.world.WorldImageHandler(first.getCanvas());
+		while (!done.ready())
+			Thread.sleep(20);
+		EventQueue.invokeAndWait(() -> {
+			verify.accept(_fWindow, "Cube(a)");
+			assertEquals("T", mark.apply(_fWindow));
 			_fWindow.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, TarskiWindow.NEW_WINDOW_CMD));
 		});
 		EventQueue.invokeAndWait(() -> { });
 		assertEquals(windows + 1, wm.getNumWindows());
-		assertNotSame(_fWindow, wm.currentWindow());
+		final TarskiWindow other = wm.currentWindow();
+		assertNotSame(_fWindow, other);
+		EventQueue.invokeAndWait(() -> {
+			verify.accept(other, "Cube(a)");
+			wc.actionPerformed(new ActionEvent("toolbar", ActionEvent.ACTION_PERFORMED, "SET_DODEC"));
+		});
+		done = new dravezo.tarski.world.WorldImageHandler(first.getCanvas());
+		while (!done.ready())
+			Thread.sleep(20);
+		EventQueue.invokeAndWait(() -> {
+			assertEquals("", mark.apply(_fWindow));
+			verify.accept(_fWindow, "");
+			assertEquals("F", mark.apply(_fWindow));
+			wc.getTabbedPane().setSelectedIndex(1);
+			wc.getTabbedPane().setSelectedIndex(0);
+			assertEquals("F", mark.apply(_fWindow));
+			assertEquals("+", mark.apply(other));
+		});
 	}
 
 	@Test

@@ -559,9 +559,9 @@ public class SentenceController extends Controller implements ActionListener {
 
 	}
 
-	public void worldIsEdited() {
+	public void worldIsEdited(World w) {
 		for (int i=0; i<pTabbedPane.getTabCount(); i++) {
-			((TarskiSentence)pTabbedPane.getComponentAt(i)).worldIsEdited();
+			((TarskiSentence)pTabbedPane.getComponentAt(i)).worldIsEdited(w);
 		}
 	}
 

@@ -9,7 +9,8 @@ import java.awt.Graphics;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
-import java.util.HashMap;
+import java.util.IdentityHashMap;
+import java.util.Map;
 
 import javax.swing.BoxLayout;
 import javax.swing.JFrame;
@@ -69,11 +70,11 @@ public class SentencePanel extends JPanel implements DocumentListener {
   public static final Dimension THIS_PREFERRED_SIZE = new Dimension(100, 30);
 
   /**
-   * Verification data created by the verify method, keyed by world. Entries
+   * Verification data created by the verify method, keyed by the world object. Entries
    * are removed when the world is edited, and the whole table is thrown away
    * when the sentence is edited.
    */
-  protected HashMap _fVerifySymTab;
+  protected Map _fVerifySymTab;
 
   Dimension _fCachedTEDimension;
   public static void main(String[] args) {
@@ -142,7 +143,7 @@ public class SentencePanel extends JPanel implements DocumentListener {
     _fEvaluationLabel = new EvaluationLabel(font);
     _fSentNumberLabel = new SentenceNumberLabel(sentNumber, font);
     // Maintains a cache of eval information
-    _fVerifySymTab = new HashMap();
+    _fVerifySymTab = new IdentityHashMap();
     /**
      * Now put the components into place using a GridBag
      */
@@ -273,9 +274,9 @@ public class SentencePanel extends JPanel implements DocumentListener {
           } catch (UnknownNameException e1) {
           } catch (EmptyWorldException e2) {
           }
-          vData = new VerificationData(9,
+          vData = null == world ? new VerificationData(9,
               TarskiStringConstants
-                  .getString(8));
+                  .getString(8)) : new VerificationData(8, TarskiStringConstants.getString(7));
           _fEvaluationLabel.setEvalNotEvaluable();
           _fVerifySymTab.put(world, vData);
         } else {
@@ -372,7 +373,7 @@ public class SentencePanel extends JPanel implements DocumentListener {
    */
   public void textIsEdited() {
     _fEvaluationLabel.setText("");
-    _fVerifySymTab = new HashMap();
+    _fVerifySymTab = new IdentityHashMap();
   }
 
   /**

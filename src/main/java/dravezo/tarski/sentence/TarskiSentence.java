@@ -8,6 +8,7 @@ import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
+import java.awt.Image;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -16,8 +17,10 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
+import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Vector;
 
 import javax.swing.BorderFactory;
@@ -40,6 +43,7 @@ import dravezo.tarski.Controller;
 import dravezo.tarski.TWFileContent;
 import dravezo.tarski.TarskiStringConstants;
 import dravezo.tarski.TarskiTabbable;
+import dravezo.tarski.WindowPrinter;
 import dravezo.tarski.World;
 
 public class TarskiSentence extends TarskiTabbable implements
@@ -309,8 +313,8 @@ public class TarskiSentence extends TarskiTabbable implements
 	}
 
 	// World editing and focus
-	public void worldIsEdited() {
-		_fSentencesContainer.worldIsEdited(_fWorld);
+	public void worldIsEdited(World w) {
+		_fSentencesContainer.worldIsEdited(w);
 	}
 
 	public void worldFocusChanged(World newFocusedWorld, String worldname) {
@@ -323,8 +327,7 @@ public class TarskiSentence extends TarskiTabbable implements
 		_fWorldLabelText = TarskiStringConstants.getString(23) + worldname;
 		pWorldLabel.setText(_fWorldLabelText);
 
-		// The container gets the new world only after the label has been updated; the stored world
-		// is what worldIsEdited will later pass on.
+		// The container gets the new world only after the label has been updated.
 		_fSentencesContainer.worldFocusChanged(newFocusedWorld);
 
 	}
@@ -484,14 +487,16 @@ public class TarskiSentence extends TarskiTabbable implements
 		}
 	}
 
-	public int print(Graphics g, PageFormat pageformat, int pageIndex) {
-		// Prints only one page, which is the window as it is painted on screen; content beyond
-		// that page is not printed.
-		if (pageIndex >= 1) {
-			return Printable.NO_SUCH_PAGE;
+	public int print(Graphics g, PageFormat pageformat, int pageIndex) throws PrinterException {
+		// One image per sentence of this pane, laid out over as many pages as they need, as Print
+		// Window does.
+		ArrayList<Image> images = new ArrayList<Image>();
+		for (Component c; null != (c = getSentence(images.size()));) {
+			Image im = c.createImage(c.getWidth(), c.getHeight());
+			c.paint(im.getGraphics());
+			images.add(im);
 		}
-		paint(g);
-		return Printable.PAGE_EXISTS;
+		return new WindowPrinter(null, images).print(g, pageformat, pageIndex);
 	}
 
 	/* ===================================End Printer Handling ============================== */

@@ -1,6 +1,7 @@
 package dravezo.tarski.world;
 
 import java.awt.Graphics;
+import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
@@ -28,11 +29,15 @@ public class ImagePanel
   }
 
   /**
-   * Only page 0 exists, and it is drawn in the same way as on screen.
+   * Only page 0 exists; the image is drawn in the page's imageable area,
+   * scaled down to its width when it is wider.
    */
-  public int print(Graphics g, PageFormat ignored, int pageNo) {
+  public int print(Graphics g, PageFormat pageFormat, int pageNo) {
     switch (pageNo) {
       case 0:
+        ((Graphics2D) g).translate(pageFormat.getImageableX(), pageFormat.getImageableY());
+        double scale = Math.min(1, pageFormat.getImageableWidth() / _fImage.getWidth(null));
+        ((Graphics2D) g).scale(scale, scale);
         paint(g);
         return Printable.PAGE_EXISTS;
       default:
