@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
-import java.awt.Frame;
 import java.awt.Menu;
 import java.awt.Toolkit;
 import java.awt.Window;
@@ -36,24 +35,19 @@ public class ApplicationStartTest {
 
 	private static final String WORLD = "1;1;1;1;a:2;2;2;2;b";
 	private static File _fWld, _fSen;
+	private static final StartedApplication _fApp = new StartedApplication();
 	private static TarskiWindow _fWindow;
 
 	@BeforeClass
 	public static void start() throws Exception {
 		_fWld = AgnosticTWFileParserTest.save(tmp.newFile("w.wld"), "Wld", World.fromString(WORLD).getFileOutputString(TarskiTabbable.CR), false);
 		_fSen = AgnosticTWFileParserTest.save(tmp.newFile("s.sen"), "Snt", "2\rTet(a)\fCube(b)\f", false);
-		Tarski.main(new String[] { _fWld.getPath(), _fSen.getPath(), new File(tmp.getRoot(), "missing.wld").getPath() });
-		for (Frame f : Frame.getFrames())
-			if (f instanceof TarskiWindow && ((TarskiWindow) f).getApplicationSkeleton() == ApplicationSkeleton.getCurrentApplication())
-				_fWindow = (TarskiWindow) f;
+		_fWindow = _fApp.start(_fWld.getPath(), _fSen.getPath(), new File(tmp.getRoot(), "missing.wld").getPath());
 	}
 
 	@AfterClass
 	public static void stop() {
-		_fWindow.getWindowManager().setIndependentMenu(true); // else closing the last window exits
-		java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(_fWindow.getWindowManager());
-		for (Frame f : Frame.getFrames())
-			f.dispose();
+		_fApp.stop();
 	}
 
 	private static void labels(Component c, StringBuilder s) {

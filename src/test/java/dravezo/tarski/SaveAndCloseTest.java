@@ -1,17 +1,14 @@
 package dravezo.tarski;
 
+import static dravezo.tarski.StartedApplication.find;
 import static org.junit.Assert.*;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.EventQueue;
-import java.awt.Frame;
-import java.awt.KeyboardFocusManager;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.Predicate;
@@ -20,8 +17,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -33,45 +29,15 @@ import dravezo.tarski.world.WorldPanel;
 /** Saving worlds in the started application: Save All, the game, and Save in the close question (needs a display). */
 public class SaveAndCloseTest {
 
-	private static List<Frame> _fBefore;
-	private static TarskiWindow _fWindow;
+	@ClassRule
+	public static StartedApplication app = new StartedApplication();
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	@BeforeClass
-	public static void start() {
-		_fBefore = Arrays.asList(Frame.getFrames());
-		Tarski.main(new String[0]);
-		for (Frame f : Frame.getFrames())
-			if (f instanceof TarskiWindow && f.isVisible() && !_fBefore.contains(f))
-				_fWindow = (TarskiWindow) f;
-	}
-
-	@AfterClass
-	public static void stop() {
-		_fWindow.getWindowManager().setIndependentMenu(true); // else closing the last window exits
-		KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(_fWindow.getWindowManager());
-		for (Frame f : Frame.getFrames())
-			if (!_fBefore.contains(f))
-				f.dispose();
-	}
-
-	private static Component find(Component c, Predicate<Component> p) {
-		if (p.test(c))
-			return c;
-		if (c instanceof Container)
-			for (Component k : ((Container) c).getComponents()) {
-				Component r = find(k, p);
-				if (null != r)
-					return r;
-			}
-		return null;
-	}
-
 	/** Adds a block through the new-block button and waits for it. */
 	private static void addBlock(World w) throws Exception {
-		AbstractButton nb = (AbstractButton) find(_fWindow, c -> c instanceof AbstractButton
+		AbstractButton nb = (AbstractButton) find(app.window, c -> c instanceof AbstractButton
 				&& "NEW_BLOCK".equals(((AbstractButton) c).getActionCommand()));
 		int n = w.size();
 		EventQueue.invokeAndWait(() -> nb.doClick());
@@ -111,7 +77,7 @@ public class SaveAndCloseTest {
 
 	@Test(timeout = 60000)
 	public void savedWorldStaysSavedAndSaveInTheCloseQuestionCloses() throws Exception {
-		final EventManager em = _fWindow.getEventManager();
+		final EventManager em = app.window.getEventManager();
 		final WorldController wc = em.getWorldController();
 		final SentenceController sc = em.getSentenceController();
 		final WorldPanel wp = wc.getSelectedWorldPanel();
@@ -123,14 +89,14 @@ public class SaveAndCloseTest {
 			sc.getSelectedPane().setContent(new TWFileContent("SntF", new Vector<String>(Arrays.asList("\u2203x Cube(x)"))), false);
 			sc.getSelectedPane().setFile(s1);
 			em.setActiveController(sc); // a click into a sentence
-			_fWindow.getWindowManager().actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, TarskiWindow.SAVE_ALL_CMD));
+			app.window.getWindowManager().actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, TarskiWindow.SAVE_ALL_CMD));
 			assertFalse(wp.isDirty());
 			em.setActiveController(wc); // back in the world
 			assertFalse(wp.isDirty());
 			// A game on the clean world gives it back clean.
-			_fWindow.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, TarskiWindow.GAME_CMD));
+			app.window.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, TarskiWindow.GAME_CMD));
 			assertTrue(wc.inGameMode());
-			_fWindow.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "END_CMD"));
+			app.window.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "END_CMD"));
 			assertFalse(wp.isDirty());
 		});
 

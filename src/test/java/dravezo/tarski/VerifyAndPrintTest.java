@@ -1,12 +1,10 @@
 package dravezo.tarski;
 
+import static dravezo.tarski.StartedApplication.find;
 import static org.junit.Assert.*;
 
 import java.awt.Color;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.EventQueue;
-import java.awt.Frame;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.Window;
@@ -17,14 +15,12 @@ import java.awt.print.Printable;
 import java.awt.print.PrinterJob;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Predicate;
 
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.text.JTextComponent;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 import dravezo.tarski.sentence.EvaluationLabel;
@@ -37,38 +33,11 @@ import dravezo.tarski.world.WorldPanel;
 /** The started application: Verify in the sentence pane, and the pages of Print World and Print Sentences (needs a display). */
 public class VerifyAndPrintTest {
 
-	private static TarskiWindow _fWindow;
-
-	@BeforeClass
-	public static void start() {
-		Tarski.main(new String[0]);
-		for (Frame f : Frame.getFrames())
-			if (f instanceof TarskiWindow && f.isVisible())
-				_fWindow = (TarskiWindow) f;
-	}
-
-	@AfterClass
-	public static void stop() {
-		_fWindow.getWindowManager().setIndependentMenu(true); // else closing the last window exits
-		java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(_fWindow.getWindowManager());
-		for (Frame f : Frame.getFrames())
-			f.dispose();
-	}
-
-	private static Component find(Component c, Predicate<Component> p) {
-		if (p.test(c))
-			return c;
-		if (c instanceof Container)
-			for (Component k : ((Container) c).getComponents()) {
-				Component r = find(k, p);
-				if (null != r)
-					return r;
-			}
-		return null;
-	}
+	@ClassRule
+	public static StartedApplication app = new StartedApplication();
 
 	private static TarskiSentence pane() {
-		return _fWindow.getEventManager().getSentenceController().getSelectedTarskiSentence();
+		return app.window.getEventManager().getSentenceController().getSelectedTarskiSentence();
 	}
 
 	private static void type(String sentence) {
@@ -79,7 +48,7 @@ public class VerifyAndPrintTest {
 
 	/** Verify Sentence; returns the mark it leaves. */
 	private static String verify() {
-		_fWindow.actionPerformed(new ActionEvent(_fWindow, ActionEvent.ACTION_PERFORMED, EventManager.VERIFY_CMD));
+		app.window.actionPerformed(new ActionEvent(app.window, ActionEvent.ACTION_PERFORMED, EventManager.VERIFY_CMD));
 		return mark();
 	}
 
@@ -92,7 +61,7 @@ public class VerifyAndPrintTest {
 	 * thread, and waits for an image of the world asked for after them.
 	 */
 	private static WorldImageHandler world(String... commands) throws Exception {
-		final WorldController wc = _fWindow.getEventManager().getWorldController();
+		final WorldController wc = app.window.getEventManager().getWorldController();
 		final WorldImageHandler[] done = new WorldImageHandler[1];
 		EventQueue.invokeAndWait(() -> {
 			for (String c : commands)
@@ -106,10 +75,10 @@ public class VerifyAndPrintTest {
 
 	@Test(timeout = 60000)
 	public void emptyWorldAndWorldsWithTheSameBlocks() throws Exception {
-		final WorldController wc = _fWindow.getEventManager().getWorldController();
+		final WorldController wc = app.window.getEventManager().getWorldController();
 		EventQueue.invokeAndWait(() -> {
 			wc.newWorld(false);
-			_fWindow.getEventManager().getSentenceController().newTabbableImpl();
+			app.window.getEventManager().getSentenceController().newTabbableImpl();
 			type("Cube(a)");
 			assertEquals("+", verify());
 		});
@@ -186,7 +155,7 @@ public class VerifyAndPrintTest {
 	@Test(timeout = 60000)
 	public void printWorldAndSentencesInsideThePage() throws Exception {
 		final PageFormat pf = PrinterJob.getPrinterJob().defaultPage();
-		final EventManager em = _fWindow.getEventManager();
+		final EventManager em = app.window.getEventManager();
 		final TarskiSentence[] sentences = new TarskiSentence[1];
 		EventQueue.invokeAndWait(() -> em.getWorldController().newWorld(false));
 		world("NEW_BLOCK", "SET_TET", "SET_LARGE", "SET_LABEL_A", "NEW_BLOCK", "SET_LABEL_B");
@@ -198,7 +167,7 @@ public class VerifyAndPrintTest {
 					sentences[0].addAfter();
 				((JTextComponent) find(sentences[0].getSentence(i), c -> c instanceof JTextComponent)).replaceSelection(texts[i % 3]);
 			}
-			_fWindow.actionPerformed(new ActionEvent(_fWindow, ActionEvent.ACTION_PERFORMED, EventManager.VERIFY_ALL_CMD));
+			app.window.actionPerformed(new ActionEvent(app.window, ActionEvent.ACTION_PERFORMED, EventManager.VERIFY_ALL_CMD));
 		});
 		WorldImageHandler wih;
 		while ((wih = world()).getImage().getWidth(null) < 2) // drawn at its size once laid out

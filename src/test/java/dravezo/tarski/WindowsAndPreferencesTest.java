@@ -1,9 +1,9 @@
 package dravezo.tarski;
 
+import static dravezo.tarski.StartedApplication.find;
 import static org.junit.Assert.*;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.MenuItem;
@@ -14,7 +14,6 @@ import java.awt.event.KeyEvent;
 import java.util.concurrent.Callable;
 import java.util.function.BiFunction;
 import java.util.function.Function;
-import java.util.function.Predicate;
 import java.util.prefs.Preferences;
 
 import javax.swing.AbstractButton;
@@ -25,8 +24,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.text.JTextComponent;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 import dravezo.tarski.sentence.SentencePreferencesPanel;
@@ -38,35 +36,8 @@ import dravezo.tarski.world.WorldPreferencesPanel;
 /** The started application: windows and world tabs, and preferences that persist and take effect (needs a display). */
 public class WindowsAndPreferencesTest {
 
-	private static TarskiWindow _fWindow;
-
-	@BeforeClass
-	public static void start() {
-		Tarski.main(new String[0]);
-		for (Frame f : Frame.getFrames())
-			if (f instanceof TarskiWindow && f.isVisible())
-				_fWindow = (TarskiWindow) f;
-	}
-
-	@AfterClass
-	public static void stop() {
-		_fWindow.getWindowManager().setIndependentMenu(true); // else closing the last window exits
-		java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(_fWindow.getWindowManager());
-		for (Frame f : Frame.getFrames())
-			f.dispose();
-	}
-
-	private static Component find(Component c, Predicate<Component> p) {
-		if (p.test(c))
-			return c;
-		if (c instanceof Container)
-			for (Component k : ((Container) c).getComponents()) {
-				Component r = find(k, p);
-				if (null != r)
-					return r;
-			}
-		return null;
-	}
+	@ClassRule
+	public static StartedApplication app = new StartedApplication();
 
 	private static String worldLabel(EventManager em) {
 		String prefix = TarskiStringConstants.getString(23);
@@ -78,9 +49,9 @@ public class WindowsAndPreferencesTest {
 	/** Also: an edit in the first of two windows clears and re-verifies that window's world only. */
 	@Test(timeout = 60000)
 	public void worldTabsRetargetAndNewWindowOpens() throws Exception {
-		final WindowManager wm = _fWindow.getWindowManager();
+		final WindowManager wm = app.window.getWindowManager();
 		final int windows = wm.getNumWindows();
-		final EventManager em = _fWindow.getEventManager();
+		final EventManager em = app.window.getEventManager();
 		final WorldController wc = em.getWorldController();
 		final java.util.function.Function<TarskiWindow, Component> pane = w -> w.getEventManager().getSentenceController().getSelectedTarskiSentence();
 		final java.util.function.Function<TarskiWindow, String> mark = w -> ((JLabel) find(pane.apply(w), c -> c instanceof dravezo.tarski.sentence.EvaluationLabel)).getText();
@@ -107,14 +78,14 @@ public class WindowsAndPreferencesTest {
 		while (!done.ready())
 			Thread.sleep(20);
 		EventQueue.invokeAndWait(() -> {
-			verify.accept(_fWindow, "Cube(a)");
-			assertEquals("T", mark.apply(_fWindow));
-			_fWindow.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, TarskiWindow.NEW_WINDOW_CMD));
+			verify.accept(app.window, "Cube(a)");
+			assertEquals("T", mark.apply(app.window));
+			app.window.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, TarskiWindow.NEW_WINDOW_CMD));
 		});
 		EventQueue.invokeAndWait(() -> { });
 		assertEquals(windows + 1, wm.getNumWindows());
 		final TarskiWindow other = wm.currentWindow();
-		assertNotSame(_fWindow, other);
+		assertNotSame(app.window, other);
 		EventQueue.invokeAndWait(() -> {
 			verify.accept(other, "Cube(a)");
 			wc.actionPerformed(new ActionEvent("toolbar", ActionEvent.ACTION_PERFORMED, "SET_DODEC"));
@@ -123,12 +94,12 @@ public class WindowsAndPreferencesTest {
 		while (!done.ready())
 			Thread.sleep(20);
 		EventQueue.invokeAndWait(() -> {
-			assertEquals("", mark.apply(_fWindow));
-			verify.accept(_fWindow, "");
-			assertEquals("F", mark.apply(_fWindow));
+			assertEquals("", mark.apply(app.window));
+			verify.accept(app.window, "");
+			assertEquals("F", mark.apply(app.window));
 			wc.getTabbedPane().setSelectedIndex(1);
 			wc.getTabbedPane().setSelectedIndex(0);
-			assertEquals("F", mark.apply(_fWindow));
+			assertEquals("F", mark.apply(app.window));
 			assertEquals("+", mark.apply(other));
 		});
 	}
@@ -141,16 +112,16 @@ public class WindowsAndPreferencesTest {
 		for (int i = 0; i < keys.length; i++)
 			values[i] = node.get(keys[i], null);
 		try {
-			final TarskiPreferencesModel m = (TarskiPreferencesModel) _fWindow.getApplicationSkeleton()
+			final TarskiPreferencesModel m = (TarskiPreferencesModel) app.window.getApplicationSkeleton()
 					.getPreferencesManager().getPreferences(Tarski.class);
 			final int size = 14 == m.sentencePrefs().textSize() ? 16 : 14;
-			final WindowManager wm = _fWindow.getWindowManager();
+			final WindowManager wm = app.window.getWindowManager();
 			Function<Frame, MenuItem> viewItem = f -> {
 				for (int i = 0;; i++)
 					if (WorldController.WORLD_MENU_TITLE.equals(f.getMenuBar().getMenu(i).getLabel()))
 						return f.getMenuBar().getMenu(i).getItem(0);
 			};
-			final MenuItem item = _fWindow.getMenuBar().getMenu(0).getItem(_fWindow.getMenuBar().getMenu(0).getItemCount() - 2);
+			final MenuItem item = app.window.getMenuBar().getMenu(0).getItem(app.window.getMenuBar().getMenu(0).getItemCount() - 2);
 			assertEquals("Preferences...", item.getLabel());
 			Callable<JDialog> open = () -> { // File > Preferences... opens a modal dialog
 				EventQueue.invokeLater(() -> item.dispatchEvent(new ActionEvent(item, ActionEvent.ACTION_PERFORMED, "")));
@@ -189,7 +160,7 @@ public class WindowsAndPreferencesTest {
 			assertEquals(size, stored.sentencePrefs().textSize().intValue());
 			assertTrue(stored.sentencePrefs().boldStyle());
 			assertTrue(stored.worldPrefs().getOpenIn2D());
-			EventManager em = _fWindow.getEventManager();
+			EventManager em = app.window.getEventManager();
 			Component editor = find(em.getSentenceController().getSelectedTarskiSentence(), c -> c instanceof JTextComponent);
 			for (int i = 0; i < 100 && !(editor.getFont().getSize() == size && editor.getFont().isBold()); i++)
 				Thread.sleep(50);
@@ -223,11 +194,11 @@ public class WindowsAndPreferencesTest {
 			EventQueue.invokeAndWait(() -> {
 				WorldPanel panel = (WorldPanel) wc.newWorld(false);
 				assertEquals(WorldController.VIEW_BECAME2D, panel.getCanvas().getView());
-				assertEquals(WorldController.THREED_MENU_ITEM_TITLE, viewItem.apply(_fWindow).getLabel());
+				assertEquals(WorldController.THREED_MENU_ITEM_TITLE, viewItem.apply(app.window).getLabel());
 				wc.getTabbedPane().setSelectedIndex(0);
 				assertEquals(WorldController.VIEW_BECAME3D, wc.getSelectedWorldPanel().getCanvas().getView());
-				assertEquals(WorldController.TWOD_MENU_ITEM_TITLE, viewItem.apply(_fWindow).getLabel());
-				_fWindow.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, TarskiWindow.NEW_WINDOW_CMD));
+				assertEquals(WorldController.TWOD_MENU_ITEM_TITLE, viewItem.apply(app.window).getLabel());
+				app.window.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, TarskiWindow.NEW_WINDOW_CMD));
 			});
 			EventQueue.invokeAndWait(() -> assertEquals(WorldController.THREED_MENU_ITEM_TITLE,
 					viewItem.apply(wm.currentWindow()).getLabel()));

@@ -1,70 +1,36 @@
 package dravezo.tarski.world;
 
+import static dravezo.tarski.StartedApplication.find;
 import static org.junit.Assert.*;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
-import java.awt.Frame;
-import java.awt.KeyboardFocusManager;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.util.Arrays;
-import java.util.List;
-import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 import dravezo.tarski.Block;
 import dravezo.tarski.EventManager;
+import dravezo.tarski.StartedApplication;
 import dravezo.tarski.Tarski;
 import dravezo.tarski.TarskiPreferencesModel;
-import dravezo.tarski.TarskiWindow;
 import dravezo.tarski.World;
 import dravezo.zen.ui.ApplicationSkeleton;
 
 /** Clicks and the new-block dialog in the started application's world pane (needs a display). */
 public class WorldPaneClickTest {
 
-	private static List<Frame> _fBefore;
-	private static TarskiWindow _fWindow;
-
-	@BeforeClass
-	public static void start() {
-		_fBefore = Arrays.asList(Frame.getFrames());
-		Tarski.main(new String[0]);
-		for (Frame f : Frame.getFrames())
-			if (f instanceof TarskiWindow && f.isVisible() && !_fBefore.contains(f))
-				_fWindow = (TarskiWindow) f;
-	}
-
-	@AfterClass
-	public static void stop() {
-		_fWindow.getWindowManager().setIndependentMenu(true); // else closing the last window exits
-		KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(_fWindow.getWindowManager());
-		for (Frame f : Frame.getFrames())
-			if (!_fBefore.contains(f))
-				f.dispose();
-	}
-
-	private static Component find(Component c, Predicate<Component> p) {
-		if (p.test(c))
-			return c;
-		if (c instanceof Container)
-			for (Component k : ((Container) c).getComponents()) {
-				Component r = find(k, p);
-				if (null != r)
-					return r;
-			}
-		return null;
-	}
+	@ClassRule
+	public static StartedApplication app = new StartedApplication();
 
 	private static void press(Container c, String text) throws Exception {
 		AbstractButton b = (AbstractButton) find(c, k -> k instanceof AbstractButton && text.equals(((AbstractButton) k).getText()));
@@ -76,7 +42,7 @@ public class WorldPaneClickTest {
 	 * that came before) and presses the given buttons in it.
 	 */
 	private static TarskiNewBlockDialog newBlockDialog(String... buttons) throws Exception {
-		AbstractButton nb = (AbstractButton) find(_fWindow, c -> c instanceof AbstractButton
+		AbstractButton nb = (AbstractButton) find(app.window, c -> c instanceof AbstractButton
 				&& "NEW_BLOCK".equals(((AbstractButton) c).getActionCommand()));
 		EventQueue.invokeAndWait(() -> nb.doClick());
 		for (;;) {
@@ -99,7 +65,7 @@ public class WorldPaneClickTest {
 
 	@Test(timeout = 60000)
 	public void clickAfterASentenceSelectsItsBlockAndTheCloseBoxAddsNone() throws Exception {
-		EventManager em = _fWindow.getEventManager();
+		EventManager em = app.window.getEventManager();
 		WorldController wc = em.getWorldController();
 		WorldPanel wp = wc.getSelectedWorldPanel();
 		TarskiCanvas canvas = wp.getCanvas();
