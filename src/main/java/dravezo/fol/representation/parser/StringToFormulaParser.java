@@ -200,7 +200,7 @@ public class StringToFormulaParser {
 				_fPos = m.end();
 			_fIdent = _fText.substring(_fTokenStart, _fPos);
 			_fToken = Character.isUpperCase(c) ? PRED
-					: _fIdent.matches("[u-z][0-9]*") ? VAR : NAME;
+					: VARIABLE.matcher(_fIdent).matches() ? VAR : NAME;
 			return;
 		}
 		_fToken = _symbol(c);
