@@ -35,8 +35,7 @@ public class GameStateMachine implements Runnable {
 	
 	public void run() {
 		try {
-			// startGame returns null if the user backs up while choosing a commitment, and then
-			// the null is pushed.
+			// startGame asks again if the user backs up while choosing a commitment.
 			GameState state = (GameState) stateStack.push(startGame());
 			while (!stateStack.isEmpty()) {
         try {
@@ -78,7 +77,8 @@ public class GameStateMachine implements Runnable {
 	  	return new GameState(topFormula, null, commitment,
                            new Context(evaluator), 1);
     } catch (GameBackupException e) {
-      return null;
+      // Nothing comes before the commitment, so backing up asks for it again.
+      return startGame();
     }
 	}
   
