@@ -43,8 +43,8 @@ import dravezo.zen.domain.Domain;
  */
 public class LadderUI extends Box implements FOLGameUIInterface, ActionListener {
 	/**
-	 * Each suppress flag must read the same when a step is announced and when it completes, or the
-	 * removal in the completion call takes away an unrelated panel.
+	 * A suppress flag toggled during a step takes effect at the next one: the completion call
+	 * removes a panel only when its announcement posted one.
 	 */
 	public boolean suppressBlockChoices = false;
 
@@ -69,6 +69,11 @@ public class LadderUI extends Box implements FOLGameUIInterface, ActionListener 
 	 * GameEndException; post() clears it first so the next game is not ended too.
 	 */
 	private boolean endGame;
+
+	/**
+	 * Whether the step announced last posted its panel, which its completion call then removes.
+	 */
+	private boolean _fStepShown;
 
 	/**
 	 * Constructs a new LadderUI.
@@ -176,7 +181,8 @@ public class LadderUI extends Box implements FOLGameUIInterface, ActionListener 
 	}
 
 	public void aboutToChooseDomainElement(GameState state) throws GameUIException, GameEndException, GameBackupException {
-		if (suppressBlockChoices)
+		_fStepShown = !suppressBlockChoices;
+		if (!_fStepShown)
 			return;
 		// Runs only when block choices are shown; choseDomainElement deselects even when they are
 		// suppressed.
@@ -234,7 +240,8 @@ public class LadderUI extends Box implements FOLGameUIInterface, ActionListener 
 	}
 
 	public void aboutToChooseFormula(GameState state) throws GameUIException, GameEndException, GameBackupException {
-		if (suppressFormulaChoices)
+		_fStepShown = !suppressFormulaChoices;
+		if (!_fStepShown)
 			return;
 		boolean weChoose = state.weGetToChooseSubformula();
 		NAryFormula n = (NAryFormula) state.formula;
@@ -267,7 +274,8 @@ public class LadderUI extends Box implements FOLGameUIInterface, ActionListener 
 
 	public void aboutToRewrite(GameState state, OPFormula rewritten) throws GameUIException, GameEndException,
 			GameBackupException {
-		if (suppressRewrites) {
+		_fStepShown = !suppressRewrites;
+		if (!_fStepShown) {
 			return;
 		}
 		// aboutToRewrite and completedRewrite skip negations alike, so each posted rewrite panel
@@ -370,25 +378,25 @@ public class LadderUI extends Box implements FOLGameUIInterface, ActionListener 
 	}
 
 	/**
-	 * Clears the selection before the suppress check, so it is cleared even when block choices are
+	 * Clears the selection before the shown check, so it is cleared even when block choices are
 	 * hidden.
 	 */
 	public void choseDomainElement(GameState state, OPTerm choice, OPFormula f) throws GameUIException {
 		elementSelector.deselectAll();
-		if (suppressBlockChoices)
+		if (!_fStepShown)
 			return;
 		removePreviousLadderPanel();
 	}
 
 	public void choseFormula(GameState state, OPFormula chosen) throws GameUIException {
-		if (suppressFormulaChoices)
+		if (!_fStepShown)
 			return;
 		removePreviousLadderPanel();
 	}
 
 	public void completedRewrite(GameState state, OPFormula formula, boolean commitment)
 			throws GameUIException {
-		if (suppressRewrites) {
+		if (!_fStepShown) {
 			return;
 		}
 		if (OPNegation.class.isInstance(state.formula))

@@ -2,9 +2,11 @@ package dravezo.fol.eval.game;
 
 import static org.junit.Assert.*;
 
+import java.awt.Component;
 import java.awt.EventQueue;
 
 import javax.swing.AbstractButton;
+import javax.swing.JLabel;
 import javax.swing.text.JTextComponent;
 
 import org.junit.ClassRule;
@@ -63,6 +65,17 @@ public class GameInWindowTest {
 		assertEquals("[You will try to find an instance]", game("\u2203x Cube(x)", "True"));
 		end();
 		assertEquals("[You will try to find a counterexample]", game("\u2200x Tet(x)", "False"));
+		end();
+		// Unticking Show rewrites while the rewrite step waits still takes that step away after it.
+		game("\u2200x (Cube(x) \u2192 Tet(x))", "True");
+		GameStateMachineTest.click(app.window, "Step", "Step");
+		GameStateMachineTest.label(app.window, "can be rewritten as");
+		GameStateMachineTest.click(app.window, "Show rewrites", "Step", "Step");
+		Component[] stale = new Component[1];
+		EventQueue.invokeAndWait(() -> stale[0] = GameStateMachineTest.newest(app.window,
+				c -> c instanceof JLabel && String.valueOf(((JLabel) c).getText()).contains("can be rewritten as")));
+		assertNull(stale[0]);
+		GameStateMachineTest.click(app.window, "Show rewrites");
 		end();
 	}
 }
