@@ -20,6 +20,7 @@ public class CommitmentChoice implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		_fChoice = "TRUE_CMD".equals(e.getActionCommand());
 		synchronized (_fUI) {
+			_fUI.notified = true;
 			_fUI.notifyAll();
 		}
 	}

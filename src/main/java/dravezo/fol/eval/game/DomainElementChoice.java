@@ -58,6 +58,7 @@ public class DomainElementChoice implements ActionListener, Observer {
 		}
 		_fSelector.deleteObserver(this);
 		synchronized (this) {
+			_fUI.notified = true;
 			notifyAll();
 		}
 	}

@@ -43,6 +43,7 @@ public class FormulaChoice implements ActionListener {
 			return;
 		}
 		synchronized (this) {
+			_fUI.notified = true;
 			notifyAll();
 		}
 	}

@@ -76,6 +76,12 @@ public class LadderUI extends Box implements FOLGameUIInterface, ActionListener 
 	private boolean _fStepShown;
 
 	/**
+	 * Set with each notify that ends a post()'s wait, under the lock waited on, so a notify sent
+	 * before the wait begins is not lost; post() clears it before it shows its panel.
+	 */
+	boolean notified;
+
+	/**
 	 * Constructs a new LadderUI.
 	 * 
 	 * @param suppressBlockChoices
@@ -485,6 +491,7 @@ public class LadderUI extends Box implements FOLGameUIInterface, ActionListener 
 		state.restartState(evaluator);
 		synchronized (this) {
 			// Wakes a post() waiting on this UI.
+			notified = true;
 			notifyAll();
 		}
 		return state;
@@ -501,6 +508,7 @@ public class LadderUI extends Box implements FOLGameUIInterface, ActionListener 
 	 */
 	protected void post(Component p, Object lock, boolean removeWhenDone) throws GameUIException, GameEndException,
 			GameBackupException {
+		notified = false;
 		try {
 			SwingUtilities.invokeAndWait(new Runnable() {
 				public void run() {
@@ -516,7 +524,8 @@ public class LadderUI extends Box implements FOLGameUIInterface, ActionListener 
 
 		synchronized (lock) {
 			try {
-				lock.wait();
+				while (!notified && !endGame)
+					lock.wait();
 			} catch (InterruptedException e) {
 			}
 		}
@@ -545,11 +554,13 @@ public class LadderUI extends Box implements FOLGameUIInterface, ActionListener 
 		String command = e.getActionCommand();
 		if ("COMMIT_CMD".equals(command)) {//$NON-NLS-1$
 			synchronized (this) {
+				notified = true;
 				notifyAll();
 			}
 		} else if ("BACKUP_CMD".equals(command) || "RECONSIDER_CMD".equals(command)) {//$NON-NLS-2$ //$NON-NLS-1$
 			postBackupEvent(command);
 			synchronized (this) {
+				notified = true;
 				notifyAll();
 			}
 		} else if ("TOGGLE_SHOW_REWRITES".equals(command)) { //$NON-NLS-1$
