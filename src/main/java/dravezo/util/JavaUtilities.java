@@ -79,16 +79,16 @@ public class JavaUtilities {
 
         if (null != onlyInFirst) {
             onlyInFirst.removeAllElements();
-            // If either array is null, f or s may be null here and the size calls would throw. A
-            // null result only comes back when neither output vector was passed.
-            int sz = f.size();
+            // If either array is null, f or s is null here and counts as empty. A null result
+            // comes back when either array is null.
+            int sz = null == f ? 0 : f.size();
             onlyInFirst.ensureCapacity(sz);
             for(int i=0; i < sz; i++)
                 onlyInFirst.addElement(f.elementAt(i));
         }
         if (null != onlyInSecond) {
             onlyInSecond.removeAllElements();
-            int sz = s.size();
+            int sz = null == s ? 0 : s.size();
             onlyInSecond.ensureCapacity(sz);
             for(int i=0; i < sz; i++)
                 onlyInSecond.addElement(s.elementAt(i));
@@ -113,10 +113,10 @@ public class JavaUtilities {
             Random randGen = new Random();
 
             for (int i = 0; i < objArray.length; i++) {
-                // Math.abs(Integer.MIN_VALUE) stays negative, so in that single case o is negative
-                // or zero. The modulus keeps o below the shrinking vector size, so each original
+                // The modulus is taken before Math.abs, so o is never negative, even for
+                // Integer.MIN_VALUE. It keeps o below the shrinking vector size, so each original
                 // element is picked exactly once.
-                int o = Math.abs(randGen.nextInt()) % oldObjVector.size();
+                int o = Math.abs(randGen.nextInt() % oldObjVector.size());
                 newObjArray[i] = oldObjVector.elementAt(o);
                 oldObjVector.removeElementAt(o);
             }
@@ -1558,20 +1558,27 @@ public class JavaUtilities {
     public static String FileGetAbsoluteParent(String path) {
         String UpDir=File.separator+"..";
         String CurrDir=File.separator+".";
-        int pathSep;
+        int pathSep, up = 0;
 
         // A separator at index 0 stops the loop, so the root separator is kept. Each ".." level
-        // climbs one more directory. For example, "/a/b/../c" gives "/a/".
+        // climbs one more directory. For example, "/a/b/../c" gives "/a/" and "/a/b/../../c" "/".
         while (   0 < (pathSep=path.lastIndexOf(File.separator)) ) {
             path = path.substring(0, pathSep);
 
             if (path.endsWith(UpDir)) {
-                path = path.substring(0, pathSep-UpDir.length());
+                // Only the ".." is dropped and counted; the next pass drops the separator.
+                path = path.substring(0, pathSep-2);
+                up++;
                 continue;
             }
 
-            if (! path.endsWith(CurrDir))
-                break;
+            if (! path.endsWith(CurrDir)) {
+                if (0 == up)
+                    break;
+                // A real directory that a ".." climbs out of; the next pass drops it.
+                up--;
+                continue;
+            }
 
             // Only the "." of a trailing "/." is dropped; the next pass drops the separator.
             path = path.substring(0, pathSep-1);
@@ -1616,9 +1623,9 @@ public class JavaUtilities {
         if (null == f || f.exists())
             return false;
         else {
-            // getParent is null for a bare name, and new File(null) then throws
-            // NullPointerException.
-            File pathParent = new File(f.getParent());
+            // The absolute form has a parent even for a bare name, whose parent is the current
+            // directory.
+            File pathParent = new File(f.getAbsoluteFile().getParent());
 
             if (! (pathParent.exists()
                    && pathParent.isDirectory()))

@@ -111,12 +111,12 @@ public synchronized void clear() {
 
 /**
  * Only keys stored in this object are listed, in the order they were first put; the defaults are
- * left out.
+ * left out. Like Properties, the list is a copy, so entries may be removed while it is read.
  */
 public Enumeration<?> propertyNames() {
     return null == _fKeyOrder
                  ? super.propertyNames()
-                 : _fKeyOrder.elements();
+                 : new Vector<>(_fKeyOrder).elements();
 }
 
 public void list(PrintStream out) {

@@ -521,8 +521,10 @@ public class byteArray
 
 	public synchronized void write(OutputStream outStream)
 		throws IOException {
-		// Writes only the valid bytes, not the spare capacity.
-		outStream.write(_fByteArray, 0, _fLength);
+		// Writes only the valid bytes, not the spare capacity. A new empty object has no buffer and
+		// writes nothing.
+		if (null != _fByteArray)
+			outStream.write(_fByteArray, 0, _fLength);
 	}
 
 	/** 

@@ -109,7 +109,7 @@ public class byteExtended
 	public String toString() {
 		return
 			"["
-			+ "0x" + Integer.toHexString(_fByte) + 
+			+ "0x" + Integer.toHexString(_fByte & 0xff) + 
 			":" 
 			+ (isControl()?(" ctl"):"") 
 			+ (isChar()?(" chr"):"") 

@@ -50,7 +50,7 @@ public class UtilHelpersTest {
 	}
 
 	@Test
-	public void byteArrayAddInsertAndRanges() {
+	public void byteArrayAddInsertAndRanges() throws Exception {
 		byteArray ba = new byteArray(true);
 		assertEquals(3, ba.add("abcab".getBytes()));
 		assertEquals(1, ba.add((byte) 'b'));
@@ -58,6 +58,9 @@ public class UtilHelpersTest {
 		assertEquals("zabc", ba.toString());
 		assertEquals(5, new byteArray("abcab".getBytes()).length());
 		assertNull(new byteArray().getBytes(0, 0));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		new byteArray().write(out);
+		assertEquals(0, out.size());
 	}
 
 	@Test
@@ -84,6 +87,9 @@ public class UtilHelpersTest {
 		assertTrue(JavaUtilities.PropertiesAreEqualOrNull(src, same, false));
 		same.setProperty("BETA", "y");
 		assertFalse(JavaUtilities.PropertiesAreEqualOrNull(src, same, false));
+		p.put("e1", "");
+		p.put("e2", "");
+		assertNull(JavaUtilities.PropertiesRemoveEmptyStrings(p).get("e2"));
 	}
 
 	@Test
@@ -101,5 +107,7 @@ public class UtilHelpersTest {
 		assertEquals("3", opts.getProperty("n"));
 		assertEquals("/a/b/", JavaUtilities.FileGetAbsoluteParent("/a/b/./c"));
 		assertEquals("/a/", JavaUtilities.FileGetAbsoluteParent("/a/b/../c"));
+		assertEquals("/", JavaUtilities.FileGetAbsoluteParent("/a/b/../../c"));
+		assertFalse(JavaUtilities.FileIsLinkToNowhere(new java.io.File("no-such-file")));
 	}
 }
