@@ -107,8 +107,8 @@ public class GLWorld {
 
   /**
    * Returns true only when a matching GLBlock changed to the selected state (1). It returns false
-   * if the block is already selected or has no GLBlock. Blocks are matched by identity, not
-   * equality.
+   * if the block is already selected or has no GLBlock. Blocks are matched by equality, since each
+   * GLBlock holds a copy of the World's block.
    */
   public boolean selectBlock(Block b) {
     Iterator iter = this.glBlocks.iterator();
@@ -117,7 +117,7 @@ public class GLWorld {
     }
     while (iter.hasNext()) {
       GLBlock gb = (GLBlock) iter.next();
-      if (gb.getBlock() == b) {
+      if (gb.getBlock().equals(b)) {
         if (1 != gb.getState()) {
           gb.setState(1);
           return true;
@@ -655,7 +655,7 @@ public class GLWorld {
   /**
    * Removes the first GLBlock that matches b by identity or sits at (posX, posY). If b is
    * non-null, a copy is rebuilt with the same key. If b is null, the block is only removed, and
-   * the removed GLBlock is returned.
+   * the removed GLBlock is returned. With no match nothing changes and null is returned.
    */
   public GLBlock updateGLBlock(int posX, int posY, Block b) {
 
@@ -670,13 +670,14 @@ public class GLWorld {
         found = gb;
       }
     }
-    // A missing match is only logged. If b is non-null, gb is then the last block scanned, or null
-    // when the list is empty.
+    // A missing match is only logged, and no GLBlock is rebuilt: before initialize the list is
+    // still empty, and initialize builds it from the world.
     if (null == found) {
       RuntimeException re =
           new IllegalStateException("NO GLBlock found at " + posX + "," + posY
                                     + " while updating " + b);
       re.printStackTrace(System.err);
+      return null;
     }
 
     if (b != null) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
+import java.util.Arrays;
 import java.util.Vector;
 
 import javax.swing.JFrame;
@@ -89,6 +90,23 @@ public class WorldEditsTest {
 		command("REDO_CMD");
 		command("REDO_CMD");
 		assertTrue(new Block(Block.LARGE, Block.DODEC, 0, 0, "a").equals(b, true));
+	}
+
+	@Test
+	public void aBlockWithoutAGLBlockChangesAloneAndAWorldBlockIsSelected() {
+		canvas.newBlock();
+		Block b = new Block(Block.SMALL, Block.CUBE, 3, 3, "");
+		assertTrue(world.addBlock(b)); // straight into the world, so no GLBlock shows it yet
+		assertTrue(canvas.getGLWorld().updateBlockShape(3, 3, Block.TET, false));
+		assertEquals(Block.TET, b.getShape());
+		assertEquals(1, canvas.getGLWorld().getGLBlocks().size());
+		assertEquals(new Point(0, 0), canvas.getGLWorld().getGLBlocks().get(0).getPosition());
+		assertTrue(new GLWorld(world).updateBlockSize(3, 3, Block.MEDIUM, false)); // before initialize
+
+		canvas.deselectAll();
+		Block first = world.getBlockByPosition(0, 0);
+		assertTrue(canvas.getGLWorld().selectBlock(first));
+		assertEquals(Arrays.asList(first), canvas.getSelectedElements());
 	}
 
 	@Test
