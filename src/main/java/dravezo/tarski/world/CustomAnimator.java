@@ -32,7 +32,7 @@ class CustomAnimator
 				MILLIS_BETWEEN_DISPLAY_UNINTERRUPTED	= 50;
 	private GLDrawable _fGLCanvas;
 	private	boolean	_fThreadStartedHere,	_fRunAlreadyInvoked, _fCanvasRenderingThreadSet,
-		_fStopRequested, _fSuspended;
+		_fStopRequested, _fSuspended, _fWakeUpPending;
 	private	Thread	_fThread;
 	private	TarskiCanvas	_fCanvas;
 	private	WorldPanel	_fContainingPanel;
@@ -263,8 +263,9 @@ class CustomAnimator
 				if (somethingToDo && ! _fSuspended)
 				{	wait (MILLIS_BETWEEN_DISPLAY_UNINTERRUPTED);
 				}
-				//... but indefinitely otherwise
-				else				wait();
+				//... but indefinitely otherwise, unless a wakeUp came since the loop last looked
+				else if (! _fWakeUpPending)	wait();
+				_fWakeUpPending = false;
 			  }
 		  	  catch (InterruptedException eInt)
 		   	  {	eInt.printStackTrace (System.err);
@@ -315,7 +316,8 @@ class CustomAnimator
 	{	(new Throwable (this + ".wakeUp()")).printStackTrace (System.err);
 	}
 	synchronized (this)
-	{	notify();
+	{	_fWakeUpPending = true;
+		notify();
 	}
     }
 
