@@ -471,12 +471,12 @@ public class TarskiCanvas extends DomainElementSelector implements
 			new Throwable(String.valueOf(getContainingPanel()) + "/show?" + getContainingPanel().isShowing() + ":"
 					+ this + "reshape(" + drawable + ", w=" + width + ",h=" + height + ")").printStackTrace(System.err);
 		}
-		// A zero height would make the aspect ratio infinite, but the ratio below uses the
-		// drawable size, not the clamped height.
+		// A zero height would make the aspect ratio infinite, so the ratio below uses the clamped
+		// height.
 		if (height == 0) height = 1; // prevent divide by zero
 		gl.glViewport(0, 0, width, height);
 		// get the new aspect ratio
-		_fAspectRatio	= (float)drawable.getSize().width/(float)drawable.getSize().height;
+		_fAspectRatio	= (float)width/(float)height;
 		gl.glMatrixMode(GL.GL_PROJECTION); // Select The Projection Matrix
 		gl.glLoadIdentity(); // Reset The Projection Matrix
 		gl.glMatrixMode(GL.GL_MODELVIEW); // Select The Modelview Matrix
@@ -751,11 +751,11 @@ public class TarskiCanvas extends DomainElementSelector implements
 			prevEyeBoardRay =(Point3D) eyeBoardRay.clone();
 		} catch (CloneNotSupportedException ex) {
 		}
-		eyeBoardRay = this.getRayIntersectionWithBoard(UnProjectPoint(e.getX(),
+		if (worldPoint != null) eyeBoardRay = this.getRayIntersectionWithBoard(UnProjectPoint(e.getX(),
 				e.getY()));
 
-		// If unprojection fails, the event is dropped after the cursor and ray fields have already
-		// been updated.
+		// If unprojection fails, the event is dropped after the cursor fields and the previous ray
+		// have already been updated; the ray itself is kept.
 		if (worldPoint == null) {
 			return false;
 		}
@@ -1479,19 +1479,21 @@ public class TarskiCanvas extends DomainElementSelector implements
 
 
 		// Rebuilds projection and modelview without picking so that the matrices read below match
-		// what display drew. The push and pop leave the projection stack as it was, but the
-		// rebuilt projection is current when it is read.
+		// what display drew. The rebuilt projection is read before the pop, and the pop, made on
+		// the projection stack, leaves that stack as it was.
 		gl.glMatrixMode(GL.GL_PROJECTION);
 		gl.glPushMatrix();
 		gl.glLoadIdentity();
 		this._setViewTransformation(true);
 		this._setModelTransformation(false);
-		gl.glPopMatrix();
 
 		// 2. get matrix and viewport:
 		gl.glGetIntegerv(GL.GL_VIEWPORT, viewport);
 		gl.glGetDoublev(GL.GL_MODELVIEW_MATRIX, modelview);
 		gl.glGetDoublev(GL.GL_PROJECTION_MATRIX, projection);
+		gl.glMatrixMode(GL.GL_PROJECTION);
+		gl.glPopMatrix();
+		gl.glMatrixMode(GL.GL_MODELVIEW);
 
 		// 3. Get correct opengl coords for window coords:
 		// correct screen height coords from awt coords
@@ -1879,8 +1881,9 @@ public class TarskiCanvas extends DomainElementSelector implements
 	}
 
 	public void setWorld(World w, Selection selected, boolean resetRotation) {
-		// resetRotation is ignored; rotation is always reset. The canvas also registers itself on
-		// the new world without leaving the old one.
+		// resetRotation is ignored; rotation is always reset. The canvas leaves the old world and
+		// registers itself on the new one.
+		pGLWorld.getWorld().deleteObserver(this);
 		pGLWorld.setWorld(w, (Vector)selected.getSelection());
 		pAnimationState.resetRotation();
 		w.addObserver(this);
@@ -1898,34 +1901,35 @@ public class TarskiCanvas extends DomainElementSelector implements
 
 		// Motion blur is done by drawing eight views jittered by ±a on each axis and accumulating
 		// each at 1/8. The 0.125 weights must sum to 1, or the result brightens or darkens. The
-		// animation also steps eight times per frame here, once per pass.
+		// animation also steps eight times per frame here, once before each pass, so each pass
+		// draws the next state.
 		if (_fBlurry) {
 			float a	= 0.025f;
-			pAnimationState.step();
-			pAnimationState.step();
-			pAnimationState.step();
-			pAnimationState.step();
-			pAnimationState.step();
-			pAnimationState.step();
-			pAnimationState.step();
-			pAnimationState.step();
 
 
 			gl.glClear(gl.GL_ACCUM_BUFFER_BIT);
+			pAnimationState.step();
 			drawFromDataStructures(drawable, a, a, a);
 			gl.glAccum(gl.GL_ACCUM, 0.125f);
+			pAnimationState.step();
 			drawFromDataStructures(drawable, a, a, -a);
 			gl.glAccum(gl.GL_ACCUM, 0.125f);
+			pAnimationState.step();
 			drawFromDataStructures(drawable, -a, a, a);
 			gl.glAccum(gl.GL_ACCUM, 0.125f);
+			pAnimationState.step();
 			drawFromDataStructures(drawable, -a, a, -a);
 			gl.glAccum(gl.GL_ACCUM, 0.125f);
+			pAnimationState.step();
 			drawFromDataStructures(drawable, a, -a, a);
 			gl.glAccum(gl.GL_ACCUM, 0.125f);
+			pAnimationState.step();
 			drawFromDataStructures(drawable, a, -a, -a);
 			gl.glAccum(gl.GL_ACCUM, 0.125f);
+			pAnimationState.step();
 			drawFromDataStructures(drawable, -a, -a, a);
 			gl.glAccum(gl.GL_ACCUM, 0.125f);
+			pAnimationState.step();
 			drawFromDataStructures(drawable, -a, -a, -a);
 			gl.glAccum(gl.GL_ACCUM, 0.125f);
 			gl.glAccum(gl.GL_RETURN, 1.0f);

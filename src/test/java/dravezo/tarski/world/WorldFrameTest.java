@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import java.awt.Menu;
 import java.awt.MenuItem;
 import java.awt.event.ActionEvent;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.junit.Test;
 
@@ -35,6 +37,39 @@ public class WorldFrameTest {
 		}
 		finally {
 			panel.getCanvas().stopAnimator();
+			frame.dispose();
+		}
+	}
+
+	@Test
+	public void blurredQuarterTurnDrawsEveryStep() throws Exception {
+		Tarski frame = new Tarski(new World(), "frame");
+		final TarskiCanvas canvas = frame._fWorldController.getSelectedWorldPanel().getCanvas();
+		final Set<Float> drawn = ConcurrentHashMap.newKeySet();
+		final AnimationState turning = new AnimationState(new WorldPreferencesModel(), false) {
+			public float rotation() {
+				float r = super.rotation();
+				drawn.add(r);
+				return r;
+			}
+		};
+		try {
+			// On the canvas's thread, as its commands run: blur on, then a quarter turn in a state that notes what is drawn.
+			canvas.sendImage((image, flags, x, y, w, h) -> {
+				turning.initialize(canvas.getGLWorld());
+				canvas.pAnimationState = turning;
+				canvas.setBlurry(true);
+				canvas.rotateWorld(true);
+				return false;
+			});
+			for (int i = 0; i < 200 && !drawn.contains(-100f); i++) {
+				Thread.sleep(100);
+			}
+			// 100 frames a turn: each of the 90 one-degree steps, from -11 to -100 with the tilt, is drawn once.
+			assertEquals(90, drawn.size());
+		}
+		finally {
+			canvas.stopAnimator();
 			frame.dispose();
 		}
 	}
