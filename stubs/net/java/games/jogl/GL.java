@@ -68,6 +68,7 @@ public class GL {
 	public void glColorMask(boolean r, boolean g, boolean b, boolean a) { pGL.glColorMask(r, g, b, a); }
 	public void glColorMaterial(int face, int mode) { pGL.glColorMaterial(face, mode); }
 	public void glCullFace(int mode) { pGL.glCullFace(mode); }
+	public void glDeleteLists(int list, int range) { pGL.glDeleteLists(list, range); }
 	public void glDepthFunc(int func) { pGL.glDepthFunc(func); }
 	public void glDisable(int cap) { pGL.glDisable(cap); }
 	public void glEnable(int cap) { pGL.glEnable(cap); }

@@ -339,8 +339,8 @@ public class AnimationState{
     
   }
   private void _rotateLight(int r) {
-    // abs after % keeps the angle between 0 and 359, but a negative sum flips to its mirror angle.
-    double rotation = Math.abs((initialLightRotation +  r)%360);
+    // Adding 360 after % and taking % again wraps a negative sum into 0..359, as a turn does.
+    double rotation = ((initialLightRotation +  r)%360 + 360)%360;
 
     _fCurrentLight[0] = (float)(lightRadius*Math.sin(Math.toRadians(rotation)));
     _fCurrentLight[2] = (float)(lightRadius*Math.cos(Math.toRadians(rotation)));

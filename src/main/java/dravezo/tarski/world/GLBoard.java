@@ -100,9 +100,12 @@ public class GLBoard extends GLObject {
 		firstSquareCenter = ((boardSquareSize * 7) / 2.0f);
 		
 		// reinitialize display lists
+		// A new list id is generated on every call, so the old lists are deleted first and each
+		// resize leaves no lists behind in the GL context.
+		gl.glDeleteLists(boardSideDisplayList, 1);
+		gl.glDeleteLists(boardTopDisplayList, 1);
+		gl.glDeleteLists(grassDisplayList, 1);
 		initializeBoardSideDisplay();
-		// A new list id is generated on every call and the old ids are overwritten without being
-		// deleted, so each resize leaves the previous lists allocated in the GL context.
 		initializeBoardTopDisplay();
 		initializeGrassDisplay();
 	}
