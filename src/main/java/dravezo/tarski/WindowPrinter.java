@@ -97,16 +97,17 @@ public class WindowPrinter extends JPanel implements Printable {
                 curVerticalPaintOffset = 0;
             }
             
-            for (int i = 0; i < _fSentencesImages.size(); ) {
+            // A world image with no sentences still gets its page.
+            for (int i = 0; i < _fSentencesImages.size() || pages.isEmpty(); ) {
                 PageData pd = new PageData();
                 pd.firstSent = i;
                 
                 // The page height is converted to image pixels: 648 points at scale 0.5 allow
                 // under 1296 pixels. The comparison is strict, so an exact fit moves to the next
-                // page.
-                while ( i < _fSentencesImages.size() &&
+                // page; a page that holds nothing yet takes the next image even if it is taller.
+                while ( i < _fSentencesImages.size() && ( 0 == curVerticalPaintOffset ||
                 ( curVerticalPaintOffset + 
-                _fSentencesImages.get(i).getHeight(null) < pageFormat.getImageableHeight() / scaleMultiplier ) )
+                _fSentencesImages.get(i).getHeight(null) < pageFormat.getImageableHeight() / scaleMultiplier ) ) )
                 {
                     curVerticalPaintOffset += _fSentencesImages.get(i).getHeight(null);
                     i++;

@@ -56,4 +56,20 @@ public class WindowPrinterTest {
 		assertNull(page(p, 2));
 		assertNull(page(new WindowPrinter(null, new ArrayList<Image>()), 0));
 	}
+
+	@Test
+	public void worldWithoutSentencesOnItsPage() throws Exception {
+		WindowPrinter p = new WindowPrinter(filled(600, 400, Color.RED), new ArrayList<Image>());
+		assertTrue(shows(page(p, 0), Color.RED));
+		assertNull(page(p, 1));
+	}
+
+	@Test(timeout = 10000)
+	public void sentenceTallerThanThePageOnAPageOfItsOwn() throws Exception {
+		WindowPrinter p = new WindowPrinter(filled(600, 400, Color.RED), new ArrayList<Image>(Arrays.asList(
+				filled(600, 1000, Color.GREEN), filled(600, 300, Color.BLUE))));
+		assertTrue(shows(page(p, 1), Color.GREEN));
+		assertTrue(shows(page(p, 2), Color.BLUE));
+		assertNull(page(p, 3));
+	}
 }
