@@ -616,8 +616,10 @@ public abstract class TarskiTabbable
             }
             if (ret == JOptionPane.YES_OPTION)
             {
-                // file exists & they want to revert
-                this.setContent(this.getFileContent(frame, file, this.getFileTypeString()), false);
+                // file exists & they want to revert; an unreadable file, already reported, keeps the edits
+                TWFileContent content = this.getFileContent(frame, file, this.getFileTypeString());
+                if (null == content) { return false; }
+                this.setContent(content, false);
                 return true;
             }
             else

@@ -16,6 +16,7 @@ import java.util.function.Predicate;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.text.JTextComponent;
 
 import org.junit.ClassRule;
 import org.junit.Rule;
@@ -23,10 +24,11 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import dravezo.tarski.sentence.SentenceController;
+import dravezo.tarski.sentence.TarskiSentence;
 import dravezo.tarski.world.WorldController;
 import dravezo.tarski.world.WorldPanel;
 
-/** Saving worlds in the started application: Save All, the game, and Save in the close question (needs a display). */
+/** Saving in the started application: Save All, the game, Save in the close question, and Revert (needs a display). */
 public class SaveAndCloseTest {
 
 	@ClassRule
@@ -112,5 +114,38 @@ public class SaveAndCloseTest {
 		closeAndSave(wc, false);
 		assertEquals(-1, wc.getTabbedPane().indexOfComponent(wp));
 		assertEquals(2, ((World) new AgnosticTWFileParser(w1).getContent("Wld").getContent()).size());
+	}
+
+	@Test(timeout = 60000)
+	public void revertFromAnUnreadableFileKeepsTheEdits() throws Exception {
+		final SentenceController sc = app.window.getEventManager().getSentenceController();
+		final File s2 = tmp.newFile("s2.sen"); // empty, so unreadable
+		final TarskiSentence[] ts = new TarskiSentence[1];
+		EventQueue.invokeAndWait(() -> {
+			ts[0] = (TarskiSentence) sc.newTabbableImpl();
+			ts[0].setFile(s2);
+			((JTextComponent) find(ts[0], c -> c instanceof JTextComponent)).replaceSelection("Cube(b)");
+			assertTrue(ts[0].isDirty());
+		});
+		final boolean[] reverted = { true };
+		CountDownLatch done = new CountDownLatch(1);
+		EventQueue.invokeLater(() -> {
+			try {
+				reverted[0] = ts[0].revert(app.window, sc, false);
+			} finally {
+				done.countDown();
+			}
+		});
+		AbstractButton yes = (AbstractButton) inDialog(c -> c instanceof AbstractButton && "Yes".equals(((AbstractButton) c).getText()));
+		EventQueue.invokeLater(() -> yes.doClick());
+		AbstractButton ok = (AbstractButton) inDialog(c -> c instanceof AbstractButton && "OK".equals(((AbstractButton) c).getText()));
+		EventQueue.invokeLater(() -> ok.doClick());
+		done.await();
+		assertFalse(reverted[0]);
+		EventQueue.invokeAndWait(() -> {
+			assertEquals(s2, ts[0].getFile());
+			assertTrue(ts[0].isDirty());
+			sc.getTabbedPane().remove(ts[0]); // the other test saves every tab
+		});
 	}
 }
