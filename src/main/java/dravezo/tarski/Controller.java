@@ -41,7 +41,7 @@ public abstract class Controller 			extends 		JPanel
 	private static final 	long 		serialVersionUID 		= 1L;
 	
 	protected static final 	int 		CMD = Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(), 
-									    SHIFT_CMD = (InputEvent.SHIFT_MASK & CMD);
+									    SHIFT_CMD = (InputEvent.SHIFT_MASK | CMD);
 	
 	private static final 	Color		ACTIVE_BORDER_COLOR	= Color.darkGray, INACTIVE_BORDER_COLOR = Color.white;
 	
