@@ -28,7 +28,7 @@ public class Block extends Observable implements
 			OBSERVE_BLOCK_LABEL_REMOVED = "removeLabel",
 			OBSERVE_BLOCK_LABEL_ALL_REMOVED = "removeAllLabels",
 			OBSERVE_BLOCK_POSITION_X_CHANGED = "setX",
-			OBSERVE_BLOCK_POSITION_Y_CHANGED = "setX",
+			OBSERVE_BLOCK_POSITION_Y_CHANGED = "setY",
 			OBSERVE_BLOCK_POSITION_CHANGED = "setPosition",
 			OBSERVE_BLOCK_SHAPE_CHANGED = "setShape",
 			OBSERVE_BLOCK_SIZE_CHANGED = "setSize";
