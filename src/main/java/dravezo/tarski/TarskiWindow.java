@@ -319,17 +319,20 @@ public class TarskiWindow extends JFrame implements ActionListener,
 
             // Ensure resized height is not less than minimum
             newHeight += Math.max(0, diff);
-            // Uses oldY rather than newY, so the upward shift computed above is never applied; the
+            // Uses newY, so a window shrunk from the top edge moves up and keeps its bottom edge; the
             // height is still restored.
-            setBounds(newX, oldY, newWidth, newHeight);
+            setBounds(newX, newY, newWidth, newHeight);
         }
 
         // Stores the corrected bounds so that the next resize compares against this position.
-        windowBounds.setBounds(newX, oldY, newWidth, newHeight);
+        windowBounds.setBounds(newX, newY, newWidth, newHeight);
         refresh();
     }
 
     public void componentMoved(final ComponentEvent e) {
+        // A move alone keeps the stored position current; a resize from the left or top edge,
+        // which also moves, leaves it for componentResized to compare against.
+        if (getSize().equals(windowBounds.getSize())) { windowBounds.setLocation(getLocation()); }
     }
 
     public void componentHidden(final ComponentEvent e) {
