@@ -3,6 +3,7 @@ package dravezo.tarski;
 import java.awt.CardLayout;
 import java.awt.Dimension;
 import java.awt.Font;
+import java.awt.Image;
 import java.awt.MenuItem;
 import java.awt.MenuShortcut;
 import java.awt.Toolkit;
@@ -268,12 +269,14 @@ public class EventManager implements ActionListener, ChangeListener, FocusListen
     */   
     public void print() { 
 	// The print dialog and the job run on a new thread, so the caller is not blocked while they
-	// are open. The images are captured on that thread when it runs.
+	// are open. The sentences are painted here, on the caller's event thread; the world image,
+	// which the canvas delivers later, is awaited on the new thread.
+	final ArrayList<Image> sentences = pSentenceController.getSentsAsImages();
 	new Thread() {
 	    public void run() {
 		PrinterJob printJob = PrinterJob.getPrinterJob();
 		printJob.setPrintable(new WindowPrinter(pWorldController.getImage(),
-							pSentenceController.getSentsAsImages()));
+							sentences));
 		
 		if (printJob.printDialog()) {
 		    try { // catch and dump any exception. no recovery possible.
