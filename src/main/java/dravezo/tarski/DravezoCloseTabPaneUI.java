@@ -159,18 +159,19 @@ public class DravezoCloseTabPaneUI extends CloseTabPaneEnhancedUI {
 				  ( ( selRectRight - rects[index].x ) > tabScrollerViewportWidth ) );
 		    if ( keepGoing ) ++index; else;
 		} while ( keepGoing );
-		// Moves one tab further along unless that would go past the last tab.
-		if ( index < rects.length-1 ) ++index; else;
+		// Moves one tab further along unless that would go past the selected tab.
+		if ( index < selIndex ) ++index; else;
 		tabScroller.setLeadingTabIndex( getTabPane().getTabPlacement(), index );
 	    }
 	    else
 	    {
 		if ( _DEBUGGING_ )
 		{
+		    String length = ( null == rects ) ? "null" : String.valueOf( rects.length ); // getRects() is rects
 		    System.err.println( "DravezoCloseTabPaneUI.MyContainerHandler.componentAdded: " +
-					selIndex + "/" + rects.length +
-					"; rects=" + rects.length +
-					"; getRects()=" + getRects().length );
+					selIndex + "/" + length +
+					"; rects=" + length +
+					"; getRects()=" + length );
 		}
 	    }
         }
