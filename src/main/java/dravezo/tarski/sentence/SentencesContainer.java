@@ -208,15 +208,20 @@ public class SentencesContainer extends JPanel implements DocumentListener, Focu
     else {
       // The last panel was removed, so there is nothing after it to renumber
       if (stepIndex + 1 == comps.length) {
-        // Removing the last of n panels leaves n-1, so the focus steps back to the new last index.
-        // This assumes the focus was on that last panel.
-        _fFocusIndex--;
+        // Removing the last of n panels leaves n-1, so a focus on that last panel steps back to the
+        // new last index; a focus on an earlier panel stays where it is.
+        if (stepIndex == _fFocusIndex) {
+          _fFocusIndex--;
+        }
       }
       else {
-        // Panels after the removed one have shifted down by one. Renumbering from the focus index
-        // gives each panel the number index+1; for example, deleting panel 2 of 4 makes the old
-        // panel 3 become number 2.
-        updateSentenceNumbers(_fFocusIndex);
+        // Panels after the removed one have shifted down by one, and so has the focus if it was on
+        // one of them. Renumbering from the removed index gives each panel the number index+1; for
+        // example, deleting panel 2 of 4 makes the old panel 3 become number 2.
+        if (stepIndex < _fFocusIndex) {
+          _fFocusIndex--;
+        }
+        updateSentenceNumbers(stepIndex);
       }
     }
 

@@ -107,6 +107,25 @@ public class SentencesContainerTest {
 		assertFalse(sem.getItem(8).isEnabled());
 	}
 
+	/** Undo of an Add After once the focus has moved to another sentence keeps the numbers and the focus. */
+	@Test
+	public void undoAddAfterWithTheFocusMoved() throws Exception {
+		SmartEditMenu sem = new SmartEditMenu("Edit", (ActionListener) null,
+				new ArrayList<java.awt.MenuShortcut>());
+		OPUndoManager um = new OPUndoManager(sem);
+		SentencesContainer sc = container(um, sem, "Tet(a)", "Cube(b)");
+		sc.addAfter(true);
+		sc.setFocus(2); // down to Cube(b)
+		um.undo();
+		assertEquals(2, sc.getComponentCount());
+		assertEquals(2, sc.getPanelAt(1).getSentenceNumber());
+		assertEquals("Cube(b)", sc.getText());
+		sc.addAfter(true); // after Cube(b), the last
+		sc.setFocus(0); // up to Tet(a)
+		um.undo();
+		assertEquals("Tet(a)", sc.getText());
+	}
+
 	private static void choose(Menu m, int i) {
 		MenuItem it = m.getItem(i);
 		it.dispatchEvent(new ActionEvent(it, ActionEvent.ACTION_PERFORMED, it.getActionCommand()));
