@@ -230,7 +230,8 @@ public class SentencePanel extends JPanel implements DocumentListener {
     } else if (ex instanceof EvalException) {
       // This is an unexpected exception...
       _fEvaluationLabel.setEvalNotEvaluable();
-      return null;
+      return new VerificationData(VerificationData.UNKNOWN_EVAL,
+          TarskiStringConstants.IS_SENTENCE_BUT_CANNOT_EVAL, ex);
     } else if (ex instanceof RuntimeException) {
       throw (RuntimeException) ex;
     } else {
@@ -259,9 +260,10 @@ public class SentencePanel extends JPanel implements DocumentListener {
     if (computeResult) {
       try {
         formula = _fFOLDoc.getFormula();
-        // A null or empty world is evaluated against a fresh empty World only so that an unknown
-        // name or quantifier surfaces as its own exception; if evaluation gets through, the
-        // sentence is reported as not evaluable.
+        // A null or empty world is evaluated against a fresh empty World only so that a free
+        // variable or an expression outside the blocks language surfaces as its own exception; an
+        // unknown name or a quantifier fails in any empty world, so that sentence, like one that
+        // gets through, is reported as not evaluable for the missing or empty world.
         if (world == null || world.isEmpty()) {
           // UnknownNameException deals with random atom terms,
           // while EmptyWorldException deals with quantifiers.
@@ -296,8 +298,7 @@ public class SentencePanel extends JPanel implements DocumentListener {
           return new VerifyResult(result, formula);
         }
       } catch (Exception ex) {
-        // newVerificationData may return null for an unexpected EvalException and rethrows
-        // anything that is not an evaluation or parse problem.
+        // newVerificationData rethrows anything that is not an evaluation or parse problem.
         vData = newVerificationData(ex);
       }
     }
