@@ -479,10 +479,11 @@ public class TarskiSentence extends TarskiTabbable implements
 		printJob.setPrintable(this);
 		if (printJob.printDialog()) {
 			try {
-				// Print failures are only logged, so the caller gets no sign that printing failed.
+				// A print failure is logged and told to the user; the caller gets no sign of it.
 				printJob.print();
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				JOptionPane.showMessageDialog(this, "The sentences were not printed.\n" + ex.getMessage());
 			}
 		}
 	}
