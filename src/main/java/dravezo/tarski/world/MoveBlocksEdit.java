@@ -2,6 +2,7 @@ package dravezo.tarski.world;
 
 import java.awt.Point;
 import java.util.Iterator;
+import java.util.ListIterator;
 import java.util.Vector;
 
 import javax.swing.undo.UndoableEdit;
@@ -116,11 +117,12 @@ public class MoveBlocksEdit implements UndoableEdit {
 			iter.hasNext(); ) {
 			_fWorld.removeBlock((Block)iter.next());
 					}	
-		for (Iterator iter = _fMovedBlocks.iterator();
-			iter.hasNext(); ) {
-			Point start = (Point) iter.next();
-			Point end = (Point) iter.next();
-			// Replays each recorded move backwards, from end to start.
+		for (ListIterator iter = _fMovedBlocks.listIterator(_fMovedBlocks.size());
+			iter.hasPrevious(); ) {
+			Point end = (Point) iter.previous();
+			Point start = (Point) iter.previous();
+			// Replays each recorded move backwards, from end to start, the last move first: a
+			// block may have moved into the square that an earlier one left.
 			_fWorld.updateBlockPosition(end.x, end.y, 
 							start.x, start.y, _fNotify);
 		}
@@ -129,6 +131,8 @@ public class MoveBlocksEdit implements UndoableEdit {
 	}
 	
 	public void redo() {
+		// doit records the moves again; the old record would make undo replay each move twice.
+		_fMovedBlocks.clear();
 		doit();
 	}
 

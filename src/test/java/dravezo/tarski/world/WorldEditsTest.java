@@ -173,4 +173,24 @@ public class WorldEditsTest {
 		off.undo();
 		assertSame(b, world.getBlockByPosition(0, 0));
 	}
+
+	@Test
+	public void aMoveIntoTheSquareAnEarlierMoveLeftUndoesAlsoAfterRedo() {
+		Block b = new Block(Block.SMALL, Block.TET, 1, 0, "b"), a = new Block(Block.SMALL, Block.CUBE, 0, 0, "a");
+		canvas.getGLWorld().addBlock(b);
+		canvas.getGLWorld().addBlock(a);
+		Vector<AbstractGhostBlock> ghosts = new Vector<AbstractGhostBlock>();
+		ghosts.add(new Drop(new Point(1, 0), new Point(2, 0)));
+		ghosts.add(new Drop(new Point(0, 0), new Point(1, 0)));
+		MoveBlocksEdit move = new MoveBlocksEdit(ghosts, canvas.getGLWorld(), false, canvas, true);
+		move.doit();
+		assertSame(a, world.getBlockByPosition(1, 0));
+		assertSame(b, world.getBlockByPosition(2, 0));
+		for (int i = 0; i < 2; i++) { // undo, then redo and undo
+			move.undo();
+			assertSame(a, world.getBlockByPosition(0, 0));
+			assertSame(b, world.getBlockByPosition(1, 0));
+			move.redo();
+		}
+	}
 }
