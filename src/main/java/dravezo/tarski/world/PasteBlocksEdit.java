@@ -56,7 +56,9 @@ public class PasteBlocksEdit implements UndoableEdit {
 			Object data = (Object)tb.getTransferData(
 						new DataFlavor(Class.forName("java.util.Vector"), 
 							       "application/x-java-jvm-local-objectref"));
-			_fPastedBlocks = (Vector)data;
+			// Redo pastes again the blocks of the first paste, which undo removes, not what the
+			// clipboard holds by then.
+			if (null == _fPastedBlocks) _fPastedBlocks = (Vector)data;
 			// the world holds at most 12 blocks
 			if (12 < _fPastedBlocks.size() + _fCanvas.getWorld().size())
 				return false;
