@@ -453,9 +453,8 @@ public class WorldController extends Controller implements ActionListener, Obser
             _fToolbar.update(o, arg);
             
         } else if (arg instanceof String) {
-            // Any string other than VIEW_BECAME2D, including the label message, sets the 2-D state
-            // to false.
-            _fTwoDState = VIEW_BECAME2D.equals(arg);
+            // Only the view messages set the 2-D state; the label message keeps it.
+            _fTwoDState = VIEW_BECAME2D.equals(arg) || (_fTwoDState && !VIEW_BECAME3D.equals(arg));
             if ((null != TwoDThreeDMenuItem) &&
                 (VIEW_BECAME2D.equals(arg) || VIEW_BECAME3D.equals(arg))) {
                 TwoDThreeDMenuItem.setLabel(VIEW_BECAME2D.equals(arg) ? THREED_MENU_ITEM_TITLE : TWOD_MENU_ITEM_TITLE);

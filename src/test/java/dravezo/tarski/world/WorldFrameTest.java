@@ -38,4 +38,32 @@ public class WorldFrameTest {
 			frame.dispose();
 		}
 	}
+
+	@Test
+	public void hidingLabelsIn2DKeepsNewWorldsIn2D() throws Exception {
+		Tarski frame = new Tarski(new World(), "frame");
+		WorldController wc = frame._fWorldController;
+		WorldPanel panel = wc.getSelectedWorldPanel(), next = null;
+		try {
+			Menu menu = frame.getMenuBar().getMenu(0);
+			for (int i = 0; i < 2; i++) { // 2-D View, then Hide Labels
+				MenuItem item = menu.getItem(i);
+				String label = item.getLabel();
+				item.dispatchEvent(new ActionEvent(item, ActionEvent.ACTION_PERFORMED, item.getActionCommand()));
+				for (int j = 0; j < 100 && label.equals(item.getLabel()); j++) {
+					Thread.sleep(100);
+				}
+			}
+			assertEquals(WorldController.SHOW_LABELS_MENU_ITEM_TITLE, menu.getItem(1).getLabel());
+			next = (WorldPanel) wc.newWorld(false);
+			assertEquals(WorldController.VIEW_BECAME2D, next.getCanvas().getView());
+		}
+		finally {
+			panel.getCanvas().stopAnimator();
+			if (null != next) {
+				next.getCanvas().stopAnimator();
+			}
+			frame.dispose();
+		}
+	}
 }
