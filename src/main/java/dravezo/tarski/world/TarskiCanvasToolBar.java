@@ -534,7 +534,7 @@ public class TarskiCanvasToolBar extends JToolBar implements Observer
 	
 	/**
 	 * Built once from the registered containers and cached; containers added after the first call
-	 * are not reflected. Combo boxes are collected and buttons skipped.
+	 * are not reflected. Combo boxes are collected, buttons skipped and panels searched.
 	 */
 	protected Set getActionControlComponents() {
 		if (null == _pActionControls) {
@@ -549,8 +549,11 @@ public class TarskiCanvasToolBar extends JToolBar implements Observer
 						// nothing (don't add it)
 					} else {
 						if (comp instanceof JPanel) {
-							if (!searchList.contains(comp)) {
-								searchList.add(comp);
+							Component[] children = ((JPanel) comp).getComponents();
+							for (int j = 0; j < children.length; ++j) {
+								if (!searchList.contains(children[j])) {
+									searchList.add(children[j]);
+								}
 							}
 						}
 					}
@@ -883,9 +886,8 @@ public class TarskiCanvasToolBar extends JToolBar implements Observer
 	}
 	
 	public void reinitialize() {
-		// _fCurrentTarget is cast to TarskiCanvas; it must hold one, as a null value or another
-		// type will throw.
-		TarskiCanvas tc = (TarskiCanvas) _fCurrentTarget;
+		// The canvas of the selected world panel, as in refreshButtons.
+		TarskiCanvas tc = ((WorldController) pWorldController).getSelectedWorldPanel().getCanvas();
 		tc.selectionChanged();
 		tc.viewChanged();
 	}

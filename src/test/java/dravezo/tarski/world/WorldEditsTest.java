@@ -7,7 +7,9 @@ import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.util.Vector;
 
+import javax.swing.JComboBox;
 import javax.swing.JFrame;
+import javax.swing.JPanel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -192,5 +194,16 @@ public class WorldEditsTest {
 			assertSame(b, world.getBlockByPosition(1, 0));
 			move.redo();
 		}
+	}
+
+	@Test
+	public void toolBarFindsTheCombosOfItsPanelsAndReinitializes() {
+		TarskiCanvasToolBar bar = panel.getWorldController().getToolBar();
+		JPanel combos = new JPanel();
+		JComboBox<String> box = new JComboBox<String>();
+		combos.add(box);
+		bar.addActionControlContainer(combos);
+		assertTrue(bar.getActionControlComponents().contains(box));
+		bar.reinitialize();
 	}
 }
