@@ -283,7 +283,7 @@ public class TarskiCanvasToolBar extends JToolBar implements Observer
 		if (0 == orientation) { // horiz/line
 			return new GridLayout(1, 3);
 		}
-		return new GridLayout(2, 1);
+		return new GridLayout(3, 1);
 	}
 	public LayoutManager getControlsLayout(int orientation) {
 		if (0 == orientation) { // horiz/line
