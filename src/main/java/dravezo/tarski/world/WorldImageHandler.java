@@ -14,7 +14,8 @@ import javax.imageio.ImageIO;
 
 public class WorldImageHandler implements ImageObserver {
 
-    BufferedImage _fImage;
+    // Written on the rendering thread and polled through ready() on another.
+    volatile BufferedImage _fImage;
 
     public WorldImageHandler(TarskiCanvas canvas) {
         this(canvas, null);
@@ -24,12 +25,12 @@ public class WorldImageHandler implements ImageObserver {
         // none is given; with another observer _fImage is never set and ready() stays false.
         canvas.sendImage(null==io ? this : io);
 	}
-    public void saveAs(File file, String format) {
+    /** @return false if no file was written: no writer for the format, or the write failed. */
+    public boolean saveAs(File file, String format) {
         try {
-            // Write failures are ignored, so a failed save leaves no sign; with no image yet,
-            // ImageIO rejects the null image.
-            ImageIO.write(_fImage, format, file);
-        } catch(IOException e) {}
+            // With no image yet, ImageIO rejects the null image.
+            return ImageIO.write(_fImage, format, file);
+        } catch(IOException e) { return false; }
     }
     public boolean ready() { return null != _fImage; }
     public void print() {
