@@ -52,7 +52,7 @@ public class TarskiNewBlockDialog extends JDialog implements ActionListener {
 		Frame frame = JOptionPane.getFrameForComponent(frameComp);
 		dialog = new TarskiNewBlockDialog(frame, locationComp, title, p, usedLabels);
 
-        // The dialog is modal, so this call blocks until OK or Cancel hides it; closing it by the
+        // The dialog is modal, so this call blocks until OK or Cancel closes it; closing it by the
         // window frame leaves block null, as Cancel does.
         block = null;
         dialog.setVisible(true);
@@ -65,6 +65,9 @@ public class TarskiNewBlockDialog extends JDialog implements ActionListener {
 	protected TarskiNewBlockDialog(Frame frame, Component locationComp,
 			                      String title, Point p, Vector usedLabels) {
 		super (frame, title, true);
+		// Each call builds a new dialog, so closing releases it (here on the event thread, as OK
+		// and Cancel do).
+		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		
 		// shape option
         cubeRadio = new JRadioButton("Cube", true);
@@ -233,11 +236,11 @@ public class TarskiNewBlockDialog extends JDialog implements ActionListener {
 		    
 		    
 			block = newBlock(size, shape, p.x, p.y, labels);
-            dialog.setVisible(false);
+            dialog.dispose();
 
         } else if (e.getSource() == cancelButton) { 
             block = null;
-            dialog.setVisible(false);
+            dialog.dispose();
 
         }			
 	}
