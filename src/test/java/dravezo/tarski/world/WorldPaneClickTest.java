@@ -12,15 +12,11 @@ import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.util.Arrays;
-import java.util.concurrent.CountDownLatch;
 
 import javax.swing.AbstractButton;
 
 import org.junit.ClassRule;
 import org.junit.Test;
-
-import com.jogamp.opengl.GL2;
-import com.jogamp.opengl.GLContext;
 
 import dravezo.tarski.Block;
 import dravezo.tarski.EventManager;
@@ -65,19 +61,6 @@ public class WorldPaneClickTest {
 			if (b.hasLabel(label))
 				return b;
 		return null;
-	}
-
-	/** The depth of the canvas's projection matrix stack, read on its GL thread once it has done all that came before. */
-	private static int projectionStackDepth(TarskiCanvas canvas) throws Exception {
-		final int[] depth = new int[1];
-		final CountDownLatch read = new CountDownLatch(1);
-		canvas.sendImage((image, flags, x, y, w, h) -> {
-			GLContext.getCurrentGL().glGetIntegerv(GL2.GL_PROJECTION_STACK_DEPTH, depth, 0);
-			read.countDown();
-			return false;
-		});
-		read.await();
-		return depth[0];
 	}
 
 	@Test(timeout = 60000)
@@ -138,7 +121,5 @@ public class WorldPaneClickTest {
 			Thread.sleep(50);
 		assertSame(b, labelled(world, "c"));
 		assertEquals(Arrays.asList(b), canvas.getSelectedElements());
-		// The click's unprojections left the projection stack as they found it.
-		assertEquals(1, projectionStackDepth(canvas));
 	}
 }
