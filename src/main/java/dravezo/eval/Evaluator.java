@@ -128,9 +128,9 @@ public abstract class Evaluator {
 	/**
 	 Evaluates with the high level checks enabled.
 	 */
-	public int eval(OPFormula f, Context c, boolean fast) 
+	public int eval(OPFormula f, Context c, boolean safe) 
 	throws EvalException { 
-		return eval(f, c, fast, true); 
+		return eval(f, c, safe, true); 
 	}
 		
 	/**
@@ -144,7 +144,7 @@ public abstract class Evaluator {
 	/** Ensure that all implementers too explicitly implement this basic, typical 
 	 boolean return value evaluation.
 	 */
-	public abstract boolean evalBoolean(OPFormula f, Context c, boolean fast) 
+	public abstract boolean evalBoolean(OPFormula f, Context c, boolean doMetaCheck) 
 	throws EvalException;	
 		
 	public abstract int eval(OPAtom f, Context c) throws EvalException;
@@ -212,11 +212,11 @@ public abstract class Evaluator {
 		return result;
 	} // end _eval()
 		
-	private int _eval(OPBiconditional f, Context c, boolean fast) 
+	private int _eval(OPBiconditional f, Context c, boolean safe) 
 	throws EvalException {
-		// Both sides are always evaluated here; the fast flag has no shortcut for biconditionals.
-		int left = eval(f.getLeft(), c, fast, false);
-		int right = eval(f.getRight(), c, fast, false);
+		// Both sides are always evaluated here; even when not safe, biconditionals have no shortcut.
+		int left = eval(f.getLeft(), c, safe, false);
+		int right = eval(f.getRight(), c, safe, false);
 	
 		// Check ugly cases.		
 		if (UNKNOWN_VAL == left || UNKNOWN_VAL == right) {
@@ -251,8 +251,8 @@ public abstract class Evaluator {
 		} // end switch
 	} // end _eval()
 	
-	private int _eval(OPNegation f, Context ctxt, boolean fast) throws EvalException {
-		int negationVal = eval(f.getNegated(), ctxt, fast, false);
+	private int _eval(OPNegation f, Context ctxt, boolean safe) throws EvalException {
+		int negationVal = eval(f.getNegated(), ctxt, safe, false);
 	
 		switch (negationVal) {
 			case FALSE_VAL:
