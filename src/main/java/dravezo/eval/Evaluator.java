@@ -403,8 +403,7 @@ public abstract class Evaluator {
 				return EVAL_UNSPECIFIED;
 				
 			default:
-				RuntimeException e = new IllegalArgumentException("Unexpected result int: " + oldResult);
-				throw e;	
+				throw new IllegalArgumentException("Unexpected result int: " + oldResult);
 			}
 		}
 		

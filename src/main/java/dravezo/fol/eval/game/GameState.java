@@ -197,10 +197,9 @@ public class GameState {
    	      throws EvalException, GameUIException, GameEndException,
                GameBackupException {
     ui.aboutToChooseDomainElement(this);
-		Domain.Element choice = weGetToChooseDomainElement() ?
+		return weGetToChooseDomainElement() ?
     		    ourChoiceOfDomainElement(evaluator) :
       ui.askUserForDomainElement(this, evaluator);
-		return choice;
 	}
 	
 	/**
@@ -232,8 +231,7 @@ public class GameState {
 		}
     ArrayList<Domain.Element> choiceList =
               candidates.isEmpty() ? allElements : candidates;
-		Domain.Element choice = choiceList.get(getRandom(choiceList.size()));
-		return choice;
+		return choiceList.get(getRandom(choiceList.size()));
 	}
 
   protected Iterator<Domain.Element> getDomainElements(Evaluator evaluator) {
@@ -307,13 +305,13 @@ public class GameState {
 		Enumeration<OPFormula> formulae = juncts.formulae();
 		ArrayList<OPFormula> candidates = new ArrayList<OPFormula>();
 		while (formulae.hasMoreElements()) {
-			OPFormula f = (OPFormula) formulae.nextElement();
+			OPFormula f = formulae.nextElement();
 			if (commitment != evaluator.evalBoolean(f, context, false)) {
 				candidates.add(f);
 			}
 		}
     if (!candidates.isEmpty()) {
-	    return (OPFormula) candidates.get(getRandom(candidates.size()));
+	    return candidates.get(getRandom(candidates.size()));
     }
     OPFormula f = juncts.formulaAt(0);
     int maxComplexity = f.complexity();

@@ -36,7 +36,7 @@ public class GameStateMachine implements Runnable {
 	public void run() {
 		try {
 			// startGame asks again if the user backs up while choosing a commitment.
-			GameState state = (GameState) stateStack.push(startGame());
+			GameState state = stateStack.push(startGame());
 			while (!stateStack.isEmpty()) {
         try {
           ui.describe(state);
@@ -46,7 +46,7 @@ public class GameStateMachine implements Runnable {
           }				
           GameState nextState = state.nextState(ui, evaluator,
                                                 domainElementSelector);
-          state = (GameState) stateStack.push(nextState);
+          state = stateStack.push(nextState);
         } catch (GameBackupException e) {
           ui.startBackup();
           // When backing up empties the stack, the game restarts from the top formula.
@@ -73,7 +73,7 @@ public class GameStateMachine implements Runnable {
       commitment = ui.obtainInitialCommitment(topFormula);
   		// canWin is true when the chosen commitment matches the formula's actual truth value in
   		// the structure.
-  		canWin = (commitment == (boolean)evaluator.evalBoolean(topFormula));
+  		canWin = (commitment == evaluator.evalBoolean(topFormula));
 	  	return new GameState(topFormula, null, commitment,
                            new Context(evaluator), 1);
     } catch (GameBackupException e) {
@@ -100,7 +100,7 @@ public class GameStateMachine implements Runnable {
     // keeps popping until reaching a user choice or the bottom.
     if (stateStack.size() > 0) {
       do {
-        topState = (GameState) stateStack.pop();
+        topState = stateStack.pop();
         ui.popState(topState, evaluator);
         ui.poppedState(topState);
       } while ("RECONSIDER_CMD".equals(cmd) && !topState.isChoice() &&
@@ -116,7 +116,7 @@ public class GameStateMachine implements Runnable {
   public void endGame() throws GameUIException {
     ui.endGame();
     while (!stateStack.isEmpty()) {
-      GameState state = (GameState) stateStack.pop();
+      GameState state = stateStack.pop();
       ui.popState(state, evaluator);
     }
     ui.undoCommitment();

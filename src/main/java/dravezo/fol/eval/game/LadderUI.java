@@ -121,13 +121,12 @@ public class LadderUI extends Box implements FOLGameUIInterface, ActionListener 
 	 * Builds a label for the matrix with every occurrence of the bound variable styled.
 	 */
 	private Component newFormulaEditorForMatrix(QuantifiedFormula f) {
-		QuantifiedFormula qf = f;
-		OPFormula matrix = qf.getMatrixFormula();
+		OPFormula matrix = f.getMatrixFormula();
 
 		SententialEditor se = newFormulaLabel(matrix);
 
 		// Set boundVar fragment to be italicized and underlined.
-		OPVariable freeVar = qf.getBoundVar();
+		OPVariable freeVar = f.getBoundVar();
 		// Placeholder used only to find where the bound variable occurs; it is never shown.
 		String assignedConstant = "fooblzzt"; //$NON-NLS-1$
 		OPCompound term = new OPCompound(f.getSymbolTable().addFunction(assignedConstant),
@@ -182,8 +181,7 @@ public class LadderUI extends Box implements FOLGameUIInterface, ActionListener 
 	}
 
 	protected Component newTextLabel(String text) {
-		JLabel result = new JLabel(text);
-		return result;
+		return new JLabel(text);
 	}
 
 	public void aboutToChooseDomainElement(GameState state) throws GameUIException, GameEndException, GameBackupException {
@@ -351,8 +349,7 @@ public class LadderUI extends Box implements FOLGameUIInterface, ActionListener 
 		ControlledLadderPanel p = newControlledLadderPanel(choice, ControlType.CHOICE, msgPanel, state);
 		choice.setEnableOnChoice(p.getForwardButton());
 		post(p, choice, false);
-		OPFormula chosen = choice.getChoice();
-		return chosen;
+		return choice.getChoice();
 	}
 
 	/**
