@@ -44,22 +44,22 @@ public class GameState {
 	public Boolean whoseChoice = null;
   private boolean skipConfirmation = false;
 	
-	public GameState(OPFormula f, Boolean whose, boolean b, Context context,
+	public GameState(OPFormula f, Boolean whose, boolean commitment, Context context,
                    int labelIndex) {
 		formula = f;
-		commitment = b;
+		this.commitment = commitment;
     this.context = context;
 		whoseChoice = whose;
     this.labelIndex = labelIndex;
 	}
 	
-	public GameState(OPFormula f, boolean b, Context ctx, int labelIndex) {
-		this(f, null, b, ctx, labelIndex);
+	public GameState(OPFormula f, boolean commitment, Context ctx, int labelIndex) {
+		this(f, null, commitment, ctx, labelIndex);
 	}
   
-	public GameState(OPFormula f, Boolean whose, boolean b, Context context,
+	public GameState(OPFormula f, Boolean whose, boolean commitment, Context context,
                    String name, int labelIndex) {
-		this(f, whose, b, context, labelIndex);
+		this(f, whose, commitment, context, labelIndex);
     assignedName = name;
   }
 		
