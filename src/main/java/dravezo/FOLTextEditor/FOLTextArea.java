@@ -34,14 +34,14 @@ public class FOLTextArea extends SententialEditor {
 	/**
 	 * An editor over <code>doc</code> in <code>font</code>, with text of colour
 	 * <code>foreground</code> (null for the default), marking parentheses if
-	 * <code>parenFlag</code> in the style <code>parenStyle</code>.
+	 * <code>parenHighlighting</code> in the style <code>parenStyle</code>.
 	 */
-	public FOLTextArea(FOLDocument doc, Font font, Color foreground, boolean parenFlag, int parenStyle) {
+	public FOLTextArea(FOLDocument doc, Font font, Color foreground, boolean parenHighlighting, int parenStyle) {
 		super(doc);
 		setFont(font);
 		if (null != foreground)
 			setForeground(foreground);
-		_fParenHighlighting = parenFlag;
+		_fParenHighlighting = parenHighlighting;
 		_fParenStyle = parenStyle;
 		_fBounceTimer = new Timer(500, new ActionListener() {
 			public void actionPerformed(ActionEvent e) {

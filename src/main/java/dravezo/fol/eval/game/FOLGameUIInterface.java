@@ -68,7 +68,7 @@ public interface FOLGameUIInterface {
 			throws GameUIException, GameEndException, GameBackupException;
 
 	/**
-	 * The junct chosen was chosen.
+	 * The junct chosen was picked.
 	 */
 	public void choseFormula(GameState state, OPFormula chosen) throws GameUIException;
 
