@@ -52,24 +52,24 @@ public static final String FILETYPE_ROOT_HYPERPROOF = "hpf"; // Hyperproof proof
  * Each file extension is a root plus a suffix, so "Fch" with "F" gives "FchF" for a saved proof
  * and "FchP" for a pad.
  */
-public static final String FILETYPE_PROOF_FILE = "Fch" + FILETYPE_SUFFIX_FILE;
-public static final String FILETYPE_PROOF_PAD = "Fch" + FILETYPE_SUFFIX_PAD;
+public static final String FILETYPE_PROOF_FILE = FILETYPE_ROOT_PROOF + FILETYPE_SUFFIX_FILE;
+public static final String FILETYPE_PROOF_PAD = FILETYPE_ROOT_PROOF + FILETYPE_SUFFIX_PAD;
 
-public static final String FILETYPE_TABLE_FILE = "Ble" + FILETYPE_SUFFIX_FILE;
-public static final String FILETYPE_TABLE_PAD = "Ble" + FILETYPE_SUFFIX_PAD;
+public static final String FILETYPE_TABLE_FILE = FILETYPE_ROOT_TABLE + FILETYPE_SUFFIX_FILE;
+public static final String FILETYPE_TABLE_PAD = FILETYPE_ROOT_TABLE + FILETYPE_SUFFIX_PAD;
 
-public static final String FILETYPE_SENTS_FILE = "Snt" + FILETYPE_SUFFIX_FILE;
-public static final String FILETYPE_SENTS_PAD = "Snt" + FILETYPE_SUFFIX_PAD;
+public static final String FILETYPE_SENTS_FILE = FILETYPE_ROOT_SENTS + FILETYPE_SUFFIX_FILE;
+public static final String FILETYPE_SENTS_PAD = FILETYPE_ROOT_SENTS + FILETYPE_SUFFIX_PAD;
 // old Tarski's World sentence filename extension
 public static final String FILETYPE_SENTS_FILE_OLD = "Sent";
 
-public static final String FILETYPE_WORLD_FILE = "Wld" + FILETYPE_SUFFIX_FILE;
-public static final String FILETYPE_WORLD_PAD = "Wld" + FILETYPE_SUFFIX_PAD;
+public static final String FILETYPE_WORLD_FILE = FILETYPE_ROOT_WORLD + FILETYPE_SUFFIX_FILE;
+public static final String FILETYPE_WORLD_PAD = FILETYPE_ROOT_WORLD + FILETYPE_SUFFIX_PAD;
 // old Tarski's World world filename extension
 public static final String FILETYPE_WORLD_FILE_OLD = "Wrld";
 
-public static final String FILETYPE_UNIVS_FILE = "Unv" + FILETYPE_SUFFIX_FILE;
-public static final String FILETYPE_UNIVS_PAD = "Unv" + FILETYPE_SUFFIX_PAD;
+public static final String FILETYPE_UNIVS_FILE = FILETYPE_ROOT_UNIVS + FILETYPE_SUFFIX_FILE;
+public static final String FILETYPE_UNIVS_PAD = FILETYPE_ROOT_UNIVS + FILETYPE_SUFFIX_PAD;
 
 // descriptions of the file types
 public static final String FILETYPE_PROOF_STRING = "Fitch proof";
