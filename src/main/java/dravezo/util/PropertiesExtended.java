@@ -143,7 +143,7 @@ public void list(PrintStream out, String header, int maxValCols) {
         // value becomes its first 37 characters plus "...".
         if (maxValCols < v.length() &&
                 maxValCols > ellipsis.length())
-            v = v.substring(0, maxValCols - ellipsis.length()) + "...";
+            v = v.substring(0, maxValCols - ellipsis.length()) + ellipsis;
         out.println(k + "=" + v);
     }
 }
@@ -162,7 +162,7 @@ public void list(PrintWriter out, String header, int maxValCols) {
         v = getProperty(k);
         if (maxValCols < v.length() &&
                 maxValCols > ellipsis.length())
-            v = v.substring(0, maxValCols - ellipsis.length()) + "...";
+            v = v.substring(0, maxValCols - ellipsis.length()) + ellipsis;
         out.println(k + "=" + v);
     }
 }
