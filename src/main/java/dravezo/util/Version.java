@@ -120,7 +120,7 @@ public static Version parseVersion(Version vers, String str) {
     char[] strChars = new char[str.length()];
     str.getChars(0, strChars.length, strChars, 0);
     boolean couldChangeStage;
-    int beginDig = 0-1, endDig = 0, level=0, num = 0;
+    int beginDig = -1, endDig = 0, level=0, num = 0;
     vers._fStageAtLevel = -1;
     // The loop ends when no further digits are found, because beginDig then reaches the end and
     // equals endDig, or after six numbers have been read.
@@ -154,15 +154,15 @@ public static boolean canChangeStage(int stage) {
 
 public static int parseVersionStage(int currentStage,
                                     char[] strChars,
-                                    int beginDig,
-                                    int endDig) {
+                                    int beginTag,
+                                    int endTag) {
    int chg = currentStage;
    // Only the first stage tag counts; once a version leaves final, later separators cannot change
    // its stage.
    if (canChangeStage(currentStage))
-   if (beginDig < endDig) {
+   if (beginTag < endTag) {
    // Only the first character after the digits is checked, so "beta" and "b" both give beta.
-   switch (strChars[beginDig]) {
+   switch (strChars[beginTag]) {
       case 'd': chg = STAGE_DEVELOPER; break; // developer tag
       case 'x': chg = STAGE_EXPERIMENTAL; break; // experimental tag
       case 'a': chg = STAGE_ALPHA; break; // alpha tag
