@@ -1647,7 +1647,7 @@ public class JavaUtilities {
     /** Main function provides an interactive test of <CODE>StringReplace</CODE> */
     public static void main(String[] argv) {
         BufferedReader consoleInput=new BufferedReader(new InputStreamReader(System.in));
-        String s, s2, s3;
+        String s, oldPart, newPart;
 
         System.err.println("enter orig, old, new");
 
@@ -1659,9 +1659,9 @@ public class JavaUtilities {
                 // Each line needs at least two comma-separated fields, or nextToken throws
                 // NoSuchElementException.
                 s=tok.nextToken();
-                s2=tok.nextToken();
-                s3=tok.hasMoreTokens()?tok.nextToken():"";
-                System.err.println("StringReplace(\""+s+"\", \""+s2+"\", \""+s3+"\"): \""+StringReplace(s, s2, s3)+"\"");
+                oldPart=tok.nextToken();
+                newPart=tok.hasMoreTokens()?tok.nextToken():"";
+                System.err.println("StringReplace(\""+s+"\", \""+oldPart+"\", \""+newPart+"\"): \""+StringReplace(s, oldPart, newPart)+"\"");
             } 
         } catch (IOException eIO) {
             eIO.printStackTrace(System.err);
