@@ -1033,7 +1033,7 @@ public class JavaUtilities {
                                     opt = val;
                                     val = (a < len
                                            ? argv[restOfArgv].substring(a+1)
-                                           : (String)null);
+                                           : null);
                                 } break;
                                 }
 
@@ -1061,8 +1061,8 @@ public class JavaUtilities {
         // A String result means the last option is still waiting for its argument. An Integer
         // result is the index where the non-option arguments begin.
         return (  null != opt
-                ? (Object)opt
-                : (Object)new Integer(restOfArgv));
+                ? opt
+                : new Integer(restOfArgv));
     }
 
     /**
@@ -1299,7 +1299,7 @@ public class JavaUtilities {
      */
     public static String PropertiesCommandLineGet(Properties cmdLineProps,
                                                   String opt) {
-        return PropertiesCommandLineGet(cmdLineProps, opt, (String)null);
+        return PropertiesCommandLineGet(cmdLineProps, opt, null);
     }
 
     /**
@@ -1495,7 +1495,7 @@ public class JavaUtilities {
      * @see #PropertiesRemoveEmptyStrings(Properties, String)
      */
     public static Properties PropertiesRemoveEmptyStrings(Properties props) {
-        return PropertiesRemoveEmptyStrings(props, (String)null);
+        return PropertiesRemoveEmptyStrings(props, null);
     }
 
     /**

@@ -225,7 +225,7 @@ public class byteExtended
 	public Object clone() {
 		try {
 			// A shallow copy is enough, because every field is a primitive.
-			return (byteExtended)super.clone();
+			return super.clone();
 		} catch (CloneNotSupportedException e) {
 			// this should never happen!
 			throw new InternalError();
