@@ -490,8 +490,7 @@ public class byteArray
 		// With changeProps false, the current properties stay even though the content changes. A
 		// null from val moves ours into the cache.
 		if (changeProps) {
-			byteExtended props = val.getProperties();
-			setProperties(props);
+			setProperties(val.getProperties());
 		}
 		return this;
 	}
@@ -571,13 +570,12 @@ public class byteArray
 	public static boolean IsValidSubarray(boolean check, boolean allowNull, byte[] ba, int off, int len) {
 		// check false accepts anything. Otherwise off may equal ba.length only when len is 0. For
 		// a length-4 array, (4,0) is valid and (2,3) is not.
-		boolean valid = !check || (
+		return !check || (
 			(0 <= off) && 
 			(0 <= len) &&
 			( (null == ba && allowNull && 0 == len && 0 == off)
 			  || (null != ba && ba.length >= (off + len) && (ba.length > (off) || (0 == len))) )
 			);
-		return valid;
 	}
 
 	/** check that the subarray is valid.  It is valid if the entire
