@@ -45,6 +45,7 @@ import dravezo.util.EventQueueInvokeAndWaitWrapper;
 import dravezo.util.FilePathOpenHandler;
 import dravezo.util.OPPlatformInfo;
 import dravezo.util.PreferencesPanel;
+import dravezo.util.Version;
 import dravezo.zen.FileHandlingInfo;
 
 /**
@@ -192,7 +193,7 @@ public abstract class ApplicationSkeleton {
 
 	/** "major.minor.revision", e.g. "7.0.0". */
 	public String getVersionNumber() {
-		return _fVers[0] + "." + _fVers[1] + "." + _fVers[2];
+		return _fVers[Version.INDEX_MAJOR] + "." + _fVers[Version.INDEX_MINOR] + "." + _fVers[Version.INDEX_REV];
 	}
 
 	/** The long name followed by the version number. */
@@ -349,7 +350,7 @@ public abstract class ApplicationSkeleton {
 
 	/** Shows the splash image with the name, version and copyright. */
 	public void doAbout() {
-		String build = _fVers.length > 3 ? " (build " + _fVers[3] + ")" : "";
+		String build = _fVers.length > Version.INDEX_BUILD ? " (build " + _fVers[Version.INDEX_BUILD] + ")" : "";
 		String copyright = null == getCopyright() ? "" : "<br>Copyright \u00a9 " + getCopyright();
 		JLabel text = new JLabel("<html><center><b>" + _fLongName + "</b><br>Version " + getVersionNumber()
 				+ build + copyright + "</center></html>", SwingConstants.CENTER);
