@@ -97,7 +97,7 @@ public class Block extends Observable implements
 		px = x;
 		py = y;
 		for (int i = 0; i < labels.size(); i++) {
-			String l = (String) labels.elementAt(i);
+			String l = labels.elementAt(i);
 			if ((null == symTab) || (null == symTab.getSuggestedConstants())
 					|| symTab.getSuggestedConstants().contains(l))
 				pLabels.addElement(l);
@@ -221,12 +221,12 @@ public class Block extends Observable implements
 		// O(n<sup>2</sup>) but the sets of labels will be small
 		for (Enumeration<String> e = pLabels.elements(); result
 				&& e.hasMoreElements();) {
-			String s = (String) e.nextElement();
+			String s = e.nextElement();
 			boolean found = false;
 			// search for the next element of pLabels in other Vector labels
 			for (Enumeration<String> f = labels.elements(); f.hasMoreElements()
 					&& !found;)
-				found = s.equals((String) f.nextElement());
+				found = s.equals(f.nextElement());
 			result = found;
 		}
 		return result;
@@ -242,7 +242,7 @@ public class Block extends Observable implements
 		if (!pLabels.contains(s)) { // Only allow unique Labels
 			// Insert lexicographically
 			int i;
-			for (i = 0; (i < pLabels.size() && s.compareTo((String) pLabels
+			for (i = 0; (i < pLabels.size() && s.compareTo(pLabels
 					.get(i)) >= 0); i++)
 				;
 			pLabels.add(i, s);
@@ -422,7 +422,7 @@ public class Block extends Observable implements
 		if (pLabels.size() != 0) {
 			sb.append("with labels: ");
 			for (int i = 0; i < pLabels.size(); i++) {
-				sb.append((String) pLabels.elementAt(i) + " ");
+				sb.append(pLabels.elementAt(i) + " ");
 			}
 		}
 		return sb.toString();
@@ -453,7 +453,7 @@ public class Block extends Observable implements
 		sb.append(cr);
 		sb.append("'");
 		for (int i = 0; i < pLabels.size(); i++) {
-			sb.append((String) pLabels.elementAt(i));
+			sb.append(pLabels.elementAt(i));
 		}
 	}
 

@@ -32,7 +32,7 @@ public class FOWorldEvaluator extends FOEvaluator {
     
     public int eval(OPAtom atom, Context context) throws EvalException {
 	// Every argument must dereference to a Block, or the cast fails.
-	Domain.Element[] rawParams = (Domain.Element[])dereference(atom, context);
+	Domain.Element[] rawParams = dereference(atom, context);
 	Block[] params;
 	
 	params = new Block[rawParams.length];

@@ -226,8 +226,7 @@ public abstract class TarskiTabbable
 	String dlgPath = DialogFactory.getDirForSaveFileDialog(Controller.sLastPath);
 	// INITIAL_SAVE_DIRECTORY gets from prefs, user sets via prefs
 	DefaultPreferencesModel prefs =
-	    ((DefaultPreferencesModel)
-	     ApplicationSkeleton.getCurrentApplication().getPreferencesManager().getPreferences(ApplicationSkeleton.class));
+	    ApplicationSkeleton.getCurrentApplication().getPreferencesManager().getPreferences(ApplicationSkeleton.class);
 	// A non-null initial save directory from preferences takes precedence over the directory
 	// derived from sLastPath.
 	if ((null != prefs)

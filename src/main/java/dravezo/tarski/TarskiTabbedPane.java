@@ -50,7 +50,7 @@ public class TarskiTabbedPane extends CloseAndMaxTabbedPane implements CloseList
     public TarskiTabbedPane(ChangeListener cl, Controller controller, PopupMenu popupMenu) {
         // The close-button UI is chosen per platform, and the popup menu is passed to the chosen
         // UI.
-        this(OPPlatformInfo.isOSMacOSX() ? (CloseTabPaneUI)(new MacCloseTabPaneUI(popupMenu)) : (CloseTabPaneUI)(new WinCloseTabPaneUI(popupMenu)));
+        this(OPPlatformInfo.isOSMacOSX() ? new MacCloseTabPaneUI(popupMenu) : new WinCloseTabPaneUI(popupMenu));
 		init(cl, controller);
         setBorder(BorderFactory.createLoweredBevelBorder());
     }

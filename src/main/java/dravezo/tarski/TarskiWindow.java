@@ -742,7 +742,7 @@ public class TarskiWindow extends JFrame implements ActionListener,
                 setVisible(false);
                 // The window is deregistered before being disposed, so the window manager never
                 // keeps a reference to a disposed frame.
-                pWinMan.remove((TarskiWindow) e.getWindow());
+                pWinMan.remove(e.getWindow());
                 TarskiWindow.this.dispose();
             } catch (QuitCancelledException ex) {
                 // Do nothing

@@ -98,7 +98,7 @@ public class World extends Observable implements FOStructure,Observer,DomainOfLa
 		Vector<String> labels = b.getLabels();
 		for (Enumeration<String> e = labels.elements(); e.hasMoreElements()&&allOK; ) {
 			// Rejects the block if any one of its labels already names a block here.
-			allOK = null == (Block) getElementByName(e.nextElement());
+			allOK = null == getElementByName(e.nextElement());
 		}
 		if ( ! allOK ) {
 			return false;
@@ -132,7 +132,7 @@ public class World extends Observable implements FOStructure,Observer,DomainOfLa
 	
 	public boolean removeBlock(Block b) {
 		for (Enumeration<Block> enume = pBlocks.elements(); enume.hasMoreElements();) {
-			Block enumBlock = (Block) enume.nextElement();
+			Block enumBlock = enume.nextElement();
 			if (enumBlock.equals(b)) {
 				pBlocks.removeElement(enumBlock);
 			    b.deleteObserver(this);
@@ -222,7 +222,7 @@ public class World extends Observable implements FOStructure,Observer,DomainOfLa
 	   	Block result = null;
 	   	Enumeration<Block> e = pBlocks.elements();
 	   	while (e.hasMoreElements() && result == null) {
-		   	Block b = (Block) e.nextElement();
+		   	Block b = e.nextElement();
 		   	if (b.getX() == x && b.getY() == y) { result = b; }
 			}
 		return result;
