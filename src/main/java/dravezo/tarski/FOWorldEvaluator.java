@@ -49,24 +49,24 @@ public class FOWorldEvaluator extends FOEvaluator {
 	    
 	    int size = params[0].getSize();
 	    if (s.equals("Small")) 
-		return (size == 1 ?  1 : 0);
+		return (size == Block.SMALL ? 1 : 0);
 	    
 	    else if (s.equals("Medium")) 
-		return (size == 2 ? 1 : 0);
+		return (size == Block.MEDIUM ? 1 : 0);
 	    
 	    else if (s.equals("Large")) 
-		return (size == 3 ? 1 : 0);
+		return (size == Block.LARGE ? 1 : 0);
 	    
 	    else {
 		int shape = params[0].getShape();
 		if (s.equals("Tet")) 
-		    return (shape == 1 ? 1 : 0);
+		    return (shape == Block.TET ? 1 : 0);
 		
 		else if (s.equals("Cube")) 
-		    return (shape == 2 ? 1 : 0);
+		    return (shape == Block.CUBE ? 1 : 0);
 		
 		else if (s.equals("Dodec")) 
-		    return (shape == 3 ? 1 : 0);
+		    return (shape == Block.DODEC ? 1 : 0);
 	    }
 	}
 		

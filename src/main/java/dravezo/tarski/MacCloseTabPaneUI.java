@@ -47,7 +47,7 @@ public class MacCloseTabPaneUI extends DravezoCloseTabPaneUI {
 	// put the close button where the text started and shift the text right
 	pButtonX = textRect.x;
 	// Reserves 20 pixels at the text start for the 15-pixel-wide close image.
-	textRect.x += 20;
+	textRect.x += CLOSE_SPACE;
     }
 
     protected Rectangle newCloseRect(Rectangle r) {

@@ -285,7 +285,7 @@ public class TarskiWindow extends JFrame implements ActionListener,
     public Dimension getMinimumSize() {
         // Matches FRAME_WIDTH. componentResized enforces this floor manually in case the platform
         // lets the window shrink below it.
-        return new Dimension(800, 470);
+        return new Dimension(FRAME_WIDTH, 470);
     }
 
     public void componentResized(final ComponentEvent e) {

@@ -123,7 +123,7 @@ public class WindowManager
             switch ( ( (ApplicationEvent) e).getType()) {
                 // Type 5 is handled as an open-document request; all other application event types
                 // are ignored.
-                case 5: // open document
+                case ApplicationEvent.OPEN_DOCUMENT:
                     TarskiWindow win = currentWindow();
                     if (win == null) {
                         // This calls newTarskiWindow directly on the thread that delivered the

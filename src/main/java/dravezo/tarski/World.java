@@ -104,7 +104,7 @@ public class World extends Observable implements FOStructure,Observer,DomainOfLa
 			return false;
 		}
 		// Size 3 counts as large.
-		boolean isLarge = (3 == b.getSize());
+		boolean isLarge = (Block.LARGE == b.getSize());
 
 		for (int i = 0; i < pBlocks.size(); ++i) {
 			Block c = pBlocks.elementAt(i);
@@ -114,7 +114,7 @@ public class World extends Observable implements FOStructure,Observer,DomainOfLa
 			// The two blocks are within one cell on both axes, including diagonal neighbours.
 			if (2 > dx && 2 > dy) {
 				// Neighbouring blocks conflict if either one is large.
-				if (isLarge || 3 == c.getSize()) {
+				if (isLarge || Block.LARGE == c.getSize()) {
 					return false;
 				} else if (0 == dx && 0 == dy) {
 					// C is in b's exact position.

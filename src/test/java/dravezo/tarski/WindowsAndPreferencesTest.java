@@ -40,7 +40,7 @@ public class WindowsAndPreferencesTest {
 	public static StartedApplication app = new StartedApplication();
 
 	private static String worldLabel(EventManager em) {
-		String prefix = TarskiStringConstants.getString(23);
+		String prefix = TarskiStringConstants.getString(TarskiStringConstants.BEGINNING_OF_WORLD_LABEL_TEXT);
 		Component l = find(em.getSentenceController().getSelectedTarskiSentence(),
 				c -> c instanceof JLabel && String.valueOf(((JLabel) c).getText()).startsWith(prefix));
 		return ((JLabel) l).getText().substring(prefix.length());
