@@ -429,8 +429,7 @@ public class Block extends Observable implements
 	}
 
 	public String getDisplayString() {
-		StringBuffer sb = StringBufferForSizeAndShapeOnly();
-		return sb.toString();
+		return StringBufferForSizeAndShapeOnly().toString();
 	}
 
 	/**

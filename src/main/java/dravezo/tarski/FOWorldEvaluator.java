@@ -171,9 +171,7 @@ public class FOWorldEvaluator extends FOEvaluator {
 	else if (s.equals("BackOf")) {
 	    if (params.length != 2) throw new WrongNumArgsException();
 	    
-	    int r = params[0].getY() > params[1].getY() ? 1 : 0;
-	    
-	    return r;
+	    return (params[0].getY() > params[1].getY() ? 1 : 0);
         }
 	
 	else throw new UnknownPredicateException();

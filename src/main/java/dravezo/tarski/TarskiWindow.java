@@ -494,9 +494,8 @@ public class TarskiWindow extends JFrame implements ActionListener,
     }
 
     public SmartEditMenu makeEditMenu(final ActionListener em) {
-        final SmartEditMenu editMenu = new SmartEditMenu(EDIT_MENU_TITLE, em,
+        return new SmartEditMenu(EDIT_MENU_TITLE, em,
                 pInUse);
-        return editMenu;
     }
 
     /**
