@@ -183,7 +183,7 @@ public class EventManager implements ActionListener, ChangeListener, FocusListen
 	String command = e.getActionCommand();
 
 	// Printing is handled here because one job covers the world and the sentences together.
-	if ("PRINT_WINDOW".equals(command) ||
+	if (TarskiWindow.PRINT_WINDOW_CMD.equals(command) ||
 	    "Print".equals(command)) {
 	    print ();
 	} 
@@ -404,7 +404,7 @@ public class EventManager implements ActionListener, ChangeListener, FocusListen
 	    pWorldController
 	);
         
-        ((CardLayout)gameSwitcher.getLayout()).show(gameSwitcher, "GAME");
+        ((CardLayout)gameSwitcher.getLayout()).show(gameSwitcher, TarskiWindow.SENTENCES_PANE_GAME);
     }
     
     
@@ -415,7 +415,7 @@ public class EventManager implements ActionListener, ChangeListener, FocusListen
     */
     
     public void endGame(final GameComponent gameContainer, final JPanel gameSwitcher) {
-        ((CardLayout)gameSwitcher.getLayout()).show(gameSwitcher, "SENT");
+        ((CardLayout)gameSwitcher.getLayout()).show(gameSwitcher, TarskiWindow.SENTENCES_PANE_SENTENCES);
         // The view returns to "SENT" first. The game is then torn down in the reverse order of
         // doGame.
         gameContainer.cleanUp();

@@ -165,7 +165,7 @@ public class WindowManager
             }
         }
         // SAVE_ALL is checked for every action event, whether or not it is an ApplicationEvent.
-        if("SAVE_ALL".equals(e.getActionCommand())) {
+        if(TarskiWindow.SAVE_ALL_CMD.equals(e.getActionCommand())) {
             saveAll();
         }
     }
