@@ -21,8 +21,8 @@ public class TarskiEditorFactory implements SententialEditorFactory, FormulaLabe
 
     public SententialEditor getNewEditor(Font editorFont, boolean onlyShowSentenceParens, int sentenceParensMaxNesting){
         // The document from getNewDocument is always a FOLDocument, so this cast holds.
-        FOLDocument p = (FOLDocument) getNewDocument("");
-        FOLTextArea editor = new FOLTextArea(p, editorFont, null,
+        FOLDocument document = (FOLDocument) getNewDocument("");
+        FOLTextArea editor = new FOLTextArea(document, editorFont, null,
 					     onlyShowSentenceParens, sentenceParensMaxNesting);
         editor.setBackground(Color.white);
         return editor;
@@ -34,9 +34,9 @@ public class TarskiEditorFactory implements SententialEditorFactory, FormulaLabe
 
     public SententialEditor getNewFormulaLabel(OPFormula f, Color backgroundColor) {
 	// A null formula gives an empty label.
-	FOLDocument pFormulaWriterDocument = (FOLDocument)getNewDocument((null == f)?"":f.toUnicode());
+	FOLDocument formulaWriterDocument = (FOLDocument)getNewDocument((null == f)?"":f.toUnicode());
         FOLTextArea formulaWriter = 
-	    new FOLTextArea(pFormulaWriterDocument, LPL_FONT, null, false, 0);
+	    new FOLTextArea(formulaWriterDocument, LPL_FONT, null, false, 0);
         formulaWriter.setBackground(backgroundColor);
         formulaWriter.setEditable(false);
 	return formulaWriter;

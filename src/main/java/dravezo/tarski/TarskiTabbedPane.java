@@ -216,7 +216,7 @@ public class TarskiTabbedPane extends CloseAndMaxTabbedPane implements CloseList
 	    this.setTitleAt(index, name);
 	}
 	
-	public void setListenToNameChanged(boolean b) { this.nameChangeListen = b; }
+	public void setListenToNameChanged(boolean listen) { this.nameChangeListen = listen; }
 	
 	// DirtyChangeListener
 	public void dirtyChanged(Object src, boolean dirty) {

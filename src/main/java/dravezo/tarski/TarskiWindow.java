@@ -631,14 +631,14 @@ public class TarskiWindow extends JFrame implements ActionListener,
                 .getFileContent(this, file, expectedFileType);
     }
 
-    protected void SetSentenceMenusEnabled(final boolean b) {
-        pItemSaveSentence.setEnabled(b);
-        pItemCloseSentence.setEnabled(b);
+    protected void SetSentenceMenusEnabled(final boolean enabled) {
+        pItemSaveSentence.setEnabled(enabled);
+        pItemCloseSentence.setEnabled(enabled);
     }
 
-    protected void SetWorldMenusEnabled(final boolean b) {
-        pItemSaveWorld.setEnabled(b);
-        pItemCloseWorld.setEnabled(b);
+    protected void SetWorldMenusEnabled(final boolean enabled) {
+        pItemSaveWorld.setEnabled(enabled);
+        pItemCloseWorld.setEnabled(enabled);
     }
 
     protected class WorldPaneListener implements ChangeListener, Observer {
