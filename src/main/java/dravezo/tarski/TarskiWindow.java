@@ -285,7 +285,7 @@ public class TarskiWindow extends JFrame implements ActionListener,
     public Dimension getMinimumSize() {
         // Matches FRAME_WIDTH. componentResized enforces this floor manually in case the platform
         // lets the window shrink below it.
-        return new Dimension(800, 470);
+        return new Dimension(FRAME_WIDTH, 470);
     }
 
     public void componentResized(final ComponentEvent e) {
@@ -494,9 +494,8 @@ public class TarskiWindow extends JFrame implements ActionListener,
     }
 
     public SmartEditMenu makeEditMenu(final ActionListener em) {
-        final SmartEditMenu editMenu = new SmartEditMenu(EDIT_MENU_TITLE, em,
+        return new SmartEditMenu(EDIT_MENU_TITLE, em,
                 pInUse);
-        return editMenu;
     }
 
     /**
@@ -632,14 +631,14 @@ public class TarskiWindow extends JFrame implements ActionListener,
                 .getFileContent(this, file, expectedFileType);
     }
 
-    protected void SetSentenceMenusEnabled(final boolean b) {
-        pItemSaveSentence.setEnabled(b);
-        pItemCloseSentence.setEnabled(b);
+    protected void SetSentenceMenusEnabled(final boolean enabled) {
+        pItemSaveSentence.setEnabled(enabled);
+        pItemCloseSentence.setEnabled(enabled);
     }
 
-    protected void SetWorldMenusEnabled(final boolean b) {
-        pItemSaveWorld.setEnabled(b);
-        pItemCloseWorld.setEnabled(b);
+    protected void SetWorldMenusEnabled(final boolean enabled) {
+        pItemSaveWorld.setEnabled(enabled);
+        pItemCloseWorld.setEnabled(enabled);
     }
 
     protected class WorldPaneListener implements ChangeListener, Observer {
@@ -742,7 +741,7 @@ public class TarskiWindow extends JFrame implements ActionListener,
                 setVisible(false);
                 // The window is deregistered before being disposed, so the window manager never
                 // keeps a reference to a disposed frame.
-                pWinMan.remove((TarskiWindow) e.getWindow());
+                pWinMan.remove(e.getWindow());
                 TarskiWindow.this.dispose();
             } catch (QuitCancelledException ex) {
                 // Do nothing

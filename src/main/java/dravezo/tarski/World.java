@@ -75,7 +75,7 @@ public class World extends Observable implements FOStructure,Observer,DomainOfLa
 
     //
     //
-    //  ZFOModel interface
+    //  Rotation
     //
     //
 
@@ -98,13 +98,13 @@ public class World extends Observable implements FOStructure,Observer,DomainOfLa
 		Vector<String> labels = b.getLabels();
 		for (Enumeration<String> e = labels.elements(); e.hasMoreElements()&&allOK; ) {
 			// Rejects the block if any one of its labels already names a block here.
-			allOK = null == (Block) getElementByName(e.nextElement());
+			allOK = null == getElementByName(e.nextElement());
 		}
 		if ( ! allOK ) {
 			return false;
 		}
 		// Size 3 counts as large.
-		boolean isLarge = (3 == b.getSize());
+		boolean isLarge = (Block.LARGE == b.getSize());
 
 		for (int i = 0; i < pBlocks.size(); ++i) {
 			Block c = pBlocks.elementAt(i);
@@ -114,7 +114,7 @@ public class World extends Observable implements FOStructure,Observer,DomainOfLa
 			// The two blocks are within one cell on both axes, including diagonal neighbours.
 			if (2 > dx && 2 > dy) {
 				// Neighbouring blocks conflict if either one is large.
-				if (isLarge || 3 == c.getSize()) {
+				if (isLarge || Block.LARGE == c.getSize()) {
 					return false;
 				} else if (0 == dx && 0 == dy) {
 					// C is in b's exact position.
@@ -132,7 +132,7 @@ public class World extends Observable implements FOStructure,Observer,DomainOfLa
 	
 	public boolean removeBlock(Block b) {
 		for (Enumeration<Block> enume = pBlocks.elements(); enume.hasMoreElements();) {
-			Block enumBlock = (Block) enume.nextElement();
+			Block enumBlock = enume.nextElement();
 			if (enumBlock.equals(b)) {
 				pBlocks.removeElement(enumBlock);
 			    b.deleteObserver(this);
@@ -222,7 +222,7 @@ public class World extends Observable implements FOStructure,Observer,DomainOfLa
 	   	Block result = null;
 	   	Enumeration<Block> e = pBlocks.elements();
 	   	while (e.hasMoreElements() && result == null) {
-		   	Block b = (Block) e.nextElement();
+		   	Block b = e.nextElement();
 		   	if (b.getX() == x && b.getY() == y) { result = b; }
 			}
 		return result;
