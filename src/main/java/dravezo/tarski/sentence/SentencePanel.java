@@ -182,50 +182,50 @@ public class SentencePanel extends JPanel implements DocumentListener {
     if (ex instanceof ParseException) {
 
       _fEvaluationLabel.setEvalNonSentence();
-      return new VerificationData(2,
-          TarskiStringConstants.getString(0),
+      return new VerificationData(VerificationData.NO_FORMULA,
+          TarskiStringConstants.getString(TarskiStringConstants.NO_FORMULA),
           ex);
     } else if (ex instanceof FreeVariableException) {
       OPTermList freeVars = ((FreeVariableException) ex).getFreeVariables();
       // The message index picks singular or plural wording; for two free variables x and y the
       // list is printed comma-separated as "x,y".
-      int stringIndex = (1 == freeVars.count()) ? 1 : 2;
+      int stringIndex = (1 == freeVars.count()) ? TarskiStringConstants.FREE_VARIABLE : TarskiStringConstants.FREE_VARIABLES;
       _fEvaluationLabel.setEvalNonSentence();
-      return new VerificationData(3,
+      return new VerificationData(VerificationData.FREE_VARIABLE,
           TarskiStringConstants.getString(stringIndex)
               + freeVars.toString(false, new StringBuffer(), ","), ex);
     } else if (ex instanceof UnknownNameException) {
       _fEvaluationLabel.setEvalNotEvaluable();
-      return new VerificationData(5,
-          TarskiStringConstants.getString(4)
+      return new VerificationData(VerificationData.NAME_NOT_USED,
+          TarskiStringConstants.getString(TarskiStringConstants.NAME_NOT_USED)
               + ((UnknownNameException) ex).getName(), ex);
     } else if (ex instanceof UnknownPredicateException) {
       _fEvaluationLabel.setEvalNotEvaluable();
-      return new VerificationData(4,
-          TarskiStringConstants.getString(3),
+      return new VerificationData(VerificationData.NON_BLOCKS_EXPRESSION,
+          TarskiStringConstants.getString(TarskiStringConstants.NON_BLOCKS_EXPRESSION),
           ex);
     } else if (ex instanceof CompoundTermException) {
       _fEvaluationLabel.setEvalNotEvaluable();
-      return new VerificationData(4,
-          TarskiStringConstants.getString(3),
+      return new VerificationData(VerificationData.NON_BLOCKS_EXPRESSION,
+          TarskiStringConstants.getString(TarskiStringConstants.NON_BLOCKS_EXPRESSION),
           ex);
     } else if (ex instanceof WrongNumArgsException) {
       _fEvaluationLabel.setEvalNotEvaluable();
-      return new VerificationData(6,
+      return new VerificationData(VerificationData.WRONG_NUMBER_OF_ARGUMENTS,
           TarskiStringConstants
-              .getString(5),
+              .getString(TarskiStringConstants.WRONG_NUMBER_OF_ARGUMENTS),
           ex);
     } else if (ex instanceof EmptyWorldException) {
       _fEvaluationLabel.setEvalNotEvaluable();
-      return new VerificationData(8,
+      return new VerificationData(VerificationData.EMPTY_WORLD,
           TarskiStringConstants
-              .getString(7),
+              .getString(TarskiStringConstants.EMPTY_WORLD),
           ex);
     } else if (ex instanceof UnknownFormTypeException) {
       _fEvaluationLabel.setEvalNotEvaluable();
-      return new VerificationData(7,
+      return new VerificationData(VerificationData.UNKNOWN_FORMULA_TYPE,
           TarskiStringConstants
-              .getString(6),
+              .getString(TarskiStringConstants.UNKNOWN_FORMULA_TYPE),
           ex);
     } else if (ex instanceof EvalException) {
       // This is an unexpected exception...
@@ -276,9 +276,10 @@ public class SentencePanel extends JPanel implements DocumentListener {
           } catch (UnknownNameException e1) {
           } catch (EmptyWorldException e2) {
           }
-          vData = null == world ? new VerificationData(9,
+          vData = null == world ? new VerificationData(VerificationData.NULL_WORLD,
               TarskiStringConstants
-                  .getString(8)) : new VerificationData(8, TarskiStringConstants.getString(7));
+                  .getString(TarskiStringConstants.NULL_WORLD))
+              : new VerificationData(VerificationData.EMPTY_WORLD, TarskiStringConstants.getString(TarskiStringConstants.EMPTY_WORLD));
           _fEvaluationLabel.setEvalNotEvaluable();
           _fVerifySymTab.put(world, vData);
         } else {
@@ -288,8 +289,8 @@ public class SentencePanel extends JPanel implements DocumentListener {
           // non-game verify evaluates again.
           if (!forGame) {
             vData = new VerificationData(
-                (result ? 1
-                    : 0), null);
+                (result ? VerificationData.TRUE
+                    : VerificationData.FALSE), null);
             _fEvaluationLabel.setEval(result);
             _fVerifySymTab.put(world, vData);
           }
@@ -321,11 +322,11 @@ public class SentencePanel extends JPanel implements DocumentListener {
      * OK, we are on to determining the result... First see if it is TRUE or
      * FALSE. If so return.
      */
-    if (vData.fEvaluation == 1
-        || vData.fEvaluation == 0) {
+    if (vData.fEvaluation == VerificationData.TRUE
+        || vData.fEvaluation == VerificationData.FALSE) {
       try {
         return new VerifyResult(
-            vData.fEvaluation == 1,
+            vData.fEvaluation == VerificationData.TRUE,
             _fFOLDoc.getFormula());
       } catch (ParseException e) {
         // Can't execute this -- this Parse Exception will have been caught
@@ -336,7 +337,7 @@ public class SentencePanel extends JPanel implements DocumentListener {
      * OK, we are here if it isn't TRUE or FALSE. A non-sentence gets no
      * notification, so simply return null.
      */
-    if (vData.fEvaluation == 2) {
+    if (vData.fEvaluation == VerificationData.NO_FORMULA) {
       return null;
     }
     /*
@@ -390,7 +391,7 @@ public class SentencePanel extends JPanel implements DocumentListener {
    * world, or blank if none.
    */
   public void worldFocusChanged(World newFocusedWorld) {
-    if (!"*".equals(_fEvaluationLabel.getText())) {
+    if (!EvaluationLabel.EVAL_NON_SENTENCE_STRING.equals(_fEvaluationLabel.getText())) {
       VerificationData vData = (VerificationData) _fVerifySymTab
           .get(newFocusedWorld);
       if (vData == null) {
@@ -406,10 +407,10 @@ public class SentencePanel extends JPanel implements DocumentListener {
    */
   public void setEval(int result) {
     switch (result) {
-      case 0:
+      case VerificationData.FALSE:
         _fEvaluationLabel.setEvalFalse();
         break;
-      case 1:
+      case VerificationData.TRUE:
         _fEvaluationLabel.setEvalTrue();
         break;
       default:

@@ -388,9 +388,9 @@ public class SentencesContainer extends JPanel implements DocumentListener, Focu
       // Warn user that we can't create another
       JOptionPane.showMessageDialog(
         null,
-        TarskiStringConstants.getString(9)
+        TarskiStringConstants.getString(TarskiStringConstants.MAX_COMPONENTS1)
           + Integer.toString(MAX_COMPONENTS)
-          + TarskiStringConstants.getString(10),
+          + TarskiStringConstants.getString(TarskiStringConstants.MAX_COMPONENTS2),
         getController().getApplicationSkeleton().getLongName(),
         JOptionPane.WARNING_MESSAGE);
     
@@ -449,9 +449,9 @@ public class SentencesContainer extends JPanel implements DocumentListener, Focu
       // Warn user that we can't create the sentences
       JOptionPane.showMessageDialog(
         null, 
-        TarskiStringConstants.getString(11)
+        TarskiStringConstants.getString(TarskiStringConstants.LOAD_MAX_COMPONENTS1)
           + Integer.toString(MAX_COMPONENTS)
-          + TarskiStringConstants.getString(12),
+          + TarskiStringConstants.getString(TarskiStringConstants.LOAD_MAX_COMPONENTS2),
         getController().getApplicationSkeleton().getLongName(),
         JOptionPane.WARNING_MESSAGE);
       

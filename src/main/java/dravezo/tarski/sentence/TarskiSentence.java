@@ -173,8 +173,8 @@ public class TarskiSentence extends TarskiTabbable implements
 		// Only the first window ever built has no label text yet; it starts from the prefix plus
 		// the default world name.
 		if (_fWorldLabelText == null) {
-			_fWorldLabelText = TarskiStringConstants.getString(23)
-					+ TarskiStringConstants.getString(22);
+			_fWorldLabelText = TarskiStringConstants.getString(TarskiStringConstants.BEGINNING_OF_WORLD_LABEL_TEXT)
+					+ TarskiStringConstants.getString(TarskiStringConstants.NO_WORLD_TEXT);
 		}
 		pWorldLabel = new JLabel(_fWorldLabelText);
 
@@ -322,9 +322,9 @@ public class TarskiSentence extends TarskiTabbable implements
 		// A null or empty name falls back to the default world string, so the label never ends
 		// with only the prefix.
 		if (worldname == null || "".equals(worldname)) {
-			worldname = TarskiStringConstants.getString(22);
+			worldname = TarskiStringConstants.getString(TarskiStringConstants.NO_WORLD_TEXT);
 		}
-		_fWorldLabelText = TarskiStringConstants.getString(23) + worldname;
+		_fWorldLabelText = TarskiStringConstants.getString(TarskiStringConstants.BEGINNING_OF_WORLD_LABEL_TEXT) + worldname;
 		pWorldLabel.setText(_fWorldLabelText);
 
 		// The container gets the new world only after the label has been updated.
