@@ -532,7 +532,7 @@ public class SentencesContainer extends JPanel implements DocumentListener, Focu
   private void fireDirtyChangedEvent() {
     Iterator<DirtyChangeListener> iter = _fDirtyChangeListeners.iterator();
     while (iter.hasNext()) {
-      DirtyChangeListener dcl = (DirtyChangeListener) iter.next();
+      DirtyChangeListener dcl = iter.next();
       dcl.dirtyChanged(this, isDirty());
     }
   }

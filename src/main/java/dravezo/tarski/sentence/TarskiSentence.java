@@ -529,12 +529,11 @@ public class TarskiSentence extends TarskiTabbable implements
 	 */
 	protected SentencesContainer newSentencesContainer(Controller controller,
 			Vector toLoad, Font font, boolean doParenMatching,
-			int parenMatchingStyle, UndoableEditListener pUndoManager,
-			SelectionListener sem, FocusListener _fFocusListener) {
-		SentencesContainer container = new SentencesContainer(controller, toLoad, font,
-				doParenMatching, parenMatchingStyle, pUndoManager, sem,
-				_fFocusListener);
-		return container;
+			int parenMatchingStyle, UndoableEditListener undoListener,
+			SelectionListener sem, FocusListener focusListener) {
+		return new SentencesContainer(controller, toLoad, font,
+				doParenMatching, parenMatchingStyle, undoListener, sem,
+				focusListener);
 	}
 	
 	@Override
