@@ -269,7 +269,7 @@ public class SentenceController extends Controller implements ActionListener {
 		// No upper bound: the loop ends only when getSentence returns null, which happens once the
 		// pane has no sentence at index i.
 		for (int i = 0;; i++) {
-			Image im = getSentence(i);
+			Image im = getSentenceImage(i);
 			if (null == im) break;
 			result.add(im);
 		}
@@ -277,7 +277,7 @@ public class SentenceController extends Controller implements ActionListener {
 		return result;
 	}
 	
-	private Image getSentence(int i) {
+	private Image getSentenceImage(int i) {
 		TarskiSentence sentence = (TarskiSentence) pTabbedPane.getSelectedComponent();
 		Component c = sentence.getSentence(i);
 		if (c == null) return null;
@@ -626,9 +626,9 @@ public class SentenceController extends Controller implements ActionListener {
 	//-------------------------------------
 	// Verify Sentences
 	//-------------------------------------
-	public void verify(World w, boolean game, boolean multipleWorlds) throws NullWorldException {
+	public void verify(World w, boolean game, boolean multiple) throws NullWorldException {
 		// Only the selected pane is verified; throws NullWorldException as declared.
-		getSelectedTarskiSentence().verify(w, game, multipleWorlds);
+		getSelectedTarskiSentence().verify(w, game, multiple);
 	}
 
 	//-------------------------------------

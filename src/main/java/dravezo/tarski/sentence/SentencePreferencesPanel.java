@@ -40,7 +40,7 @@ public class SentencePreferencesPanel extends JPanel implements ItemListener {
 
   JCheckBox _fBoldStyle;
 
-  JCheckBox _fDoParenBouncing;
+  JCheckBox _fDoParenMatching;
 
   JRadioButton _fParenMatchStyle;
 
@@ -92,7 +92,7 @@ public class SentencePreferencesPanel extends JPanel implements ItemListener {
 
   public JPanel _parenControl() {
     JPanel result = new JPanel(new GridLayout(1, 3));
-    _fDoParenBouncing = new JCheckBox("Display Paren Matching",
+    _fDoParenMatching = new JCheckBox("Display Paren Matching",
         _fTempModel.doParenMatching()) {
       public String toString() {
         return DO_PAREN_CHECKBOX_NAME;
@@ -100,9 +100,9 @@ public class SentencePreferencesPanel extends JPanel implements ItemListener {
     };
     // This checkbox notifies both the temporary model and this panel, which enables or disables
     // the style buttons.
-    _fDoParenBouncing.addItemListener(_fTempModel);
-    _fDoParenBouncing.addItemListener(this);
-    result.add(_fDoParenBouncing);
+    _fDoParenMatching.addItemListener(_fTempModel);
+    _fDoParenMatching.addItemListener(this);
+    result.add(_fDoParenMatching);
     ButtonGroup bg = new ButtonGroup();
     _fParenMatchStyle = new JRadioButton("Match Parentheses") {
       public String toString() {
@@ -148,7 +148,7 @@ public class SentencePreferencesPanel extends JPanel implements ItemListener {
   public void _reset() {
     _fTextSize.setSelectedItem(_fTempModel.textSize());
     _fBoldStyle.setSelected(_fTempModel.boldStyle());
-    _fDoParenBouncing.setSelected(_fTempModel.doParenMatching());
+    _fDoParenMatching.setSelected(_fTempModel.doParenMatching());
     _fParenMatchStyle.setSelected(_fTempModel.parenMatchStyle());
     _fParenBounceStyle.setSelected(_fTempModel.parenBounceStyle());
   }

@@ -517,9 +517,9 @@ public class TarskiSentence extends TarskiTabbable implements
 		this._fSentencesContainer.getFocusedSentencePanel().setEval(evaluation);
 	}
 
-	public void verify(World w, boolean init, boolean doAllLines)
+	public void verify(World w, boolean forGame, boolean doAllLines)
 			throws NullWorldException {
-		this._fSentencesContainer.verify(w, init, doAllLines);
+		this._fSentencesContainer.verify(w, forGame, doAllLines);
 	}
 	
 	
