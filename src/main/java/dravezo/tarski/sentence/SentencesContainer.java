@@ -52,10 +52,10 @@ public class SentencesContainer extends JPanel implements DocumentListener, Focu
   private boolean _fDirty;
 
   // Set in constructor by the pref
-  private boolean _fDoParenBouncing;
+  private boolean _fDoParenMatching;
   
   // Set in constructor by the pref
-  private int _fParenBouncingStyle;
+  private int _fParenMatchingStyle;
 
   // A collection of DirtyChangeListeners
   private ArrayList<DirtyChangeListener> _fDirtyChangeListeners;
@@ -107,8 +107,8 @@ public class SentencesContainer extends JPanel implements DocumentListener, Focu
     _fFocusListener = fl;
 
     // Sets prior to loading
-    _fDoParenBouncing = doParenMatching;
-    _fParenBouncingStyle = parenMatchingStyle;
+    _fDoParenMatching = doParenMatching;
+    _fParenMatchingStyle = parenMatchingStyle;
 
     // Load sentences
     _fFocusIndex = -1;
@@ -646,10 +646,10 @@ public class SentencesContainer extends JPanel implements DocumentListener, Focu
    *            the panel number
    * @param font
    *            the font to use
-   * @param doParenBouncing
-   *            true if using paren bouncing
-   * @param parenBouncingStyle
-   *            the paren bouncing style
+   * @param doParenMatching
+   *            true if using paren matching
+   * @param parenMatchingStyle
+   *            the paren matching style
    * @param editListener
    *            the listener for doing edit actions
    * @param selListener
@@ -660,15 +660,15 @@ public class SentencesContainer extends JPanel implements DocumentListener, Focu
    * @return <code>SentencePanel</code> that just created
    */
   protected SentencePanel newSentencePanel(int number,
-      Font font, boolean doParenBouncing, int parenBouncingStyle,
+      Font font, boolean doParenMatching, int parenMatchingStyle,
       UndoableEditListener editListener, SelectionListener selListener,
       String text) {
     
     return new SentencePanel(
         number,
         font,
-        doParenBouncing,
-        parenBouncingStyle,
+        doParenMatching,
+        parenMatchingStyle,
         editListener,
         selListener,
         text);
@@ -691,8 +691,8 @@ public class SentencesContainer extends JPanel implements DocumentListener, Focu
     SentencePanel result = newSentencePanel(
       number, 
       _fFont, 
-      _fDoParenBouncing,
-      _fParenBouncingStyle,
+      _fDoParenMatching,
+      _fParenMatchingStyle,
       _fEditListener,    // this guy processes the doc's undoable edits
       _fSelListener,     // handles text selection
       text);
@@ -743,25 +743,25 @@ public class SentencesContainer extends JPanel implements DocumentListener, Focu
   /**
    * Turn on or off parenthesis matching.  This applies to all panels.
    *
-   * @param useParenBouncing true if parens bounce when showing sentences
+   * @param useParenMatching true if parens are matched when showing sentences
    */
-  public void changeParenMatching(boolean useParenBouncing) {
+  public void changeParenMatching(boolean useParenMatching) {
     // The stored setting is applied to panels created later, and existing panels are updated in
     // the loop below.
-    _fDoParenBouncing = useParenBouncing;
+    _fDoParenMatching = useParenMatching;
     Component[] comps = getComponents();
     for (int i = 0; i < comps.length; i++) {
-      ((SentencePanel) comps[i]).changeParenMatching(useParenBouncing);
+      ((SentencePanel) comps[i]).changeParenMatching(useParenMatching);
     }
   }
     
   /**
-   * Set paren bounce style.  This applies to all panels.
+   * Set paren matching style.  This applies to all panels.
    *
-   * @param style the new bounce style
+   * @param style the new matching style
    */
   public void changeParenMatchingStyle(int style) {
-    _fParenBouncingStyle = style;
+    _fParenMatchingStyle = style;
     Component[] comps = this.getComponents();
     for (int i = 0; i < comps.length; i++) {
       ((SentencePanel) comps[i]).changeParenMatchingStyle(style);
