@@ -173,8 +173,8 @@ public class TarskiSentence extends TarskiTabbable implements
 		// Only the first window ever built has no label text yet; it starts from the prefix plus
 		// the default world name.
 		if (_fWorldLabelText == null) {
-			_fWorldLabelText = TarskiStringConstants.getString(23)
-					+ TarskiStringConstants.getString(22);
+			_fWorldLabelText = TarskiStringConstants.getString(TarskiStringConstants.BEGINNING_OF_WORLD_LABEL_TEXT)
+					+ TarskiStringConstants.getString(TarskiStringConstants.NO_WORLD_TEXT);
 		}
 		pWorldLabel = new JLabel(_fWorldLabelText);
 
@@ -322,9 +322,9 @@ public class TarskiSentence extends TarskiTabbable implements
 		// A null or empty name falls back to the default world string, so the label never ends
 		// with only the prefix.
 		if (worldname == null || "".equals(worldname)) {
-			worldname = TarskiStringConstants.getString(22);
+			worldname = TarskiStringConstants.getString(TarskiStringConstants.NO_WORLD_TEXT);
 		}
-		_fWorldLabelText = TarskiStringConstants.getString(23) + worldname;
+		_fWorldLabelText = TarskiStringConstants.getString(TarskiStringConstants.BEGINNING_OF_WORLD_LABEL_TEXT) + worldname;
 		pWorldLabel.setText(_fWorldLabelText);
 
 		// The container gets the new world only after the label has been updated.
@@ -517,9 +517,9 @@ public class TarskiSentence extends TarskiTabbable implements
 		this._fSentencesContainer.getFocusedSentencePanel().setEval(evaluation);
 	}
 
-	public void verify(World w, boolean init, boolean doAllLines)
+	public void verify(World w, boolean forGame, boolean doAllLines)
 			throws NullWorldException {
-		this._fSentencesContainer.verify(w, init, doAllLines);
+		this._fSentencesContainer.verify(w, forGame, doAllLines);
 	}
 	
 	
@@ -529,12 +529,11 @@ public class TarskiSentence extends TarskiTabbable implements
 	 */
 	protected SentencesContainer newSentencesContainer(Controller controller,
 			Vector toLoad, Font font, boolean doParenMatching,
-			int parenMatchingStyle, UndoableEditListener pUndoManager,
-			SelectionListener sem, FocusListener _fFocusListener) {
-		SentencesContainer container = new SentencesContainer(controller, toLoad, font,
-				doParenMatching, parenMatchingStyle, pUndoManager, sem,
-				_fFocusListener);
-		return container;
+			int parenMatchingStyle, UndoableEditListener undoListener,
+			SelectionListener sem, FocusListener focusListener) {
+		return new SentencesContainer(controller, toLoad, font,
+				doParenMatching, parenMatchingStyle, undoListener, sem,
+				focusListener);
 	}
 	
 	@Override
