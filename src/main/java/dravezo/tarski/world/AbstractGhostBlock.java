@@ -13,7 +13,7 @@ public interface AbstractGhostBlock{
    */
   public void setCoordinates(float x, float y, float z);
   public void translateCoordinates(float x, float y, float z);
-  public void paint(boolean _3D,int _labelrotation,boolean showlabel,
+  public void paint(boolean useTextures,int blocktex,boolean onScreenOnly,
 		    AnimationState state,TextureManager texmgr);
 	public Point getBlockPositionOnBoard();
   public Point getPosition();
