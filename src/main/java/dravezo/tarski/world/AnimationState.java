@@ -364,9 +364,9 @@ public class AnimationState{
     if (0 != _fAnimatingTo2D){
       // Moves the eye 1/n of the remaining distance each frame; on the last frame n is 1, so it
       // lands exactly on the target.
-      _fEye[0] += ((float)(TwoDEye[0]-_fEye[0])/(float)_fAnimatingTo2D);
-      _fEye[1] += ((float)(TwoDEye[1]-_fEye[1])/(float)_fAnimatingTo2D);
-      _fEye[2] += ((float)(TwoDEye[2]-_fEye[2])/(float)_fAnimatingTo2D);
+      _fEye[0] += ((TwoDEye[0]-_fEye[0])/(float)_fAnimatingTo2D);
+      _fEye[1] += ((TwoDEye[1]-_fEye[1])/(float)_fAnimatingTo2D);
+      _fEye[2] += ((TwoDEye[2]-_fEye[2])/(float)_fAnimatingTo2D);
       _fAnimatingTo2D--;
 
       // re-enable the 2d/3d menu item
@@ -376,9 +376,9 @@ public class AnimationState{
         }
     }
     else if(0 != _fAnimatingTo3D){
-      _fEye[0] += ((float)(ThreeDEye[0]-_fEye[0])/(float)_fAnimatingTo3D);
-      _fEye[1] += ((float)(ThreeDEye[1]-_fEye[1])/(float)_fAnimatingTo3D);
-      _fEye[2] += ((float)(ThreeDEye[2]-_fEye[2])/(float)_fAnimatingTo3D);
+      _fEye[0] += ((ThreeDEye[0]-_fEye[0])/(float)_fAnimatingTo3D);
+      _fEye[1] += ((ThreeDEye[1]-_fEye[1])/(float)_fAnimatingTo3D);
+      _fEye[2] += ((ThreeDEye[2]-_fEye[2])/(float)_fAnimatingTo3D);
       _fAnimatingTo3D--;
 
       // re-enable the 2d/3d menu item
@@ -447,7 +447,7 @@ public class AnimationState{
      * Return the lights specified in the animation state
      */
   public Light[] getLights(){
-      return ((Light[])(lights.toArray(new Light[0])));
+      return lights.toArray(new Light[0]);
   }
   
   /**
@@ -458,7 +458,7 @@ public class AnimationState{
       // One matrix per light, in list order; with no lights the result is empty.
       float[][] shadowMatrices = new float[lights.size()][0];
       for(int i=0; i<shadowMatrices.length; i++){
-          shadowMatrices[i] = ((Light)lights.get(i)).getShadowMatrix(ground);
+          shadowMatrices[i] = lights.get(i).getShadowMatrix(ground);
       }
       return shadowMatrices;
   }

@@ -289,8 +289,7 @@ public class GLWorld {
   }
 
   public boolean removeBlockByPosition(int x, int y) {
-    boolean success = removeBlock(world.getBlockByPosition(x, y));
-    return success;
+    return removeBlock(world.getBlockByPosition(x, y));
   }
 
   public boolean okForBlock(int x, int y, boolean isLarge) {
@@ -704,7 +703,7 @@ public class GLWorld {
       gb = newGLBlock(blockKey, b);
     }
     else {
-      gb = (GLBlock) glb.copy();
+      gb = glb.copy();
     }
     gb.setSize(b.getSize());
     gb.setShape(b.getShape());

@@ -53,7 +53,7 @@ public class PasteBlocksEdit implements UndoableEdit {
 			Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
 			Transferable tb = clipboard.getContents(this);
 			// This flavor only finds a Vector placed on the clipboard from within the same JVM.
-			Object data = (Object)tb.getTransferData(
+			Object data = tb.getTransferData(
 						new DataFlavor(Class.forName("java.util.Vector"), 
 							       "application/x-java-jvm-local-objectref"));
 			// Redo pastes again the blocks of the first paste, which undo removes, not what the
@@ -182,7 +182,7 @@ public class PasteBlocksEdit implements UndoableEdit {
 		Block b;
 		for (iter = v.iterator(); iter.hasNext(); ) {
 			b = (Block)iter.next();
-			l = (Vector)b.getLabels();
+			l = b.getLabels();
 			for (liter = l.iterator(); liter.hasNext(); )
 				if (labelsInUse.contains(liter.next()))
 					return false;

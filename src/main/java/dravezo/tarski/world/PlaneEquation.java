@@ -16,8 +16,7 @@ public class PlaneEquation implements Cloneable {
 	}
 	public float[] getPlaneVector() {
 		// A new array is built on each call, so changing it does not alter the plane.
-		float v[] = {a,b,c,d};
-		return v;
+		return new float[] {a,b,c,d};
 	}
 	/**
 	 * The normal is the cross product (v1-v0) x (v2-v0). For example, points (0,0,0), (1,0,0),

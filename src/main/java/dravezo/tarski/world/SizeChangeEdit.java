@@ -26,7 +26,7 @@ public class SizeChangeEdit implements UndoableEdit {
 		_fCanvas = canvas;
 		_fWorld = w;
 		// The selection is fixed at construction. An empty or missing selection throws.
-		_fChangedBlocks = (Vector)_fWorld.getSelectedBlocks();
+		_fChangedBlocks = _fWorld.getSelectedBlocks();
 		_fSize = size;
 		_fNotify = notify;
 		_fWasClean = ! _fCanvas.getContainingPanel().isDirty();

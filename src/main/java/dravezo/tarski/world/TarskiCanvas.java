@@ -986,18 +986,6 @@ public class TarskiCanvas extends DomainElementSelector implements
 			toReturn.add(eye);
 		}
 
-		Point3D temptemp = new Point3D();
-		temptemp.copyFrom(eye);
-		temptemp.sub(toReturn);
-		// unused
-
-
-		Point3D temptemptemp = new Point3D();
-		temptemptemp.copyFrom(eye);
-		temptemptemp.sub(blockHit);
-		// unused
-
-
 		return toReturn;
 	}
 	
@@ -1457,8 +1445,7 @@ public class TarskiCanvas extends DomainElementSelector implements
 					depth = selectBuf.get(loop * 4 + 1);
 				}
 			}
-			Integer hit = new Integer(choose);
-			return hit;
+			return new Integer(choose);
 		}
 
 		return null;
@@ -1513,8 +1500,7 @@ public class TarskiCanvas extends DomainElementSelector implements
 				worldposX, worldposY, worldposZ);
 
 		if (success){
-			Point3D toFill = new Point3D((float)worldposX[0], (float)worldposY[0], (float)worldposZ[0]);
-			return toFill;
+			return new Point3D((float)worldposX[0], (float)worldposY[0], (float)worldposZ[0]);
 		} else return null;
 	}
 

@@ -173,10 +173,7 @@ public class WorldController extends Controller implements ActionListener, Obser
 	/*-------------------------- BASIC ACCESSORS -----------------------------*/
 
     protected TarskiCanvasToolBar newToolBar() {
-        TarskiCanvasToolBar toolBar =
-            new TarskiCanvasToolBar(this) ;
-
-        return toolBar;
+        return new TarskiCanvasToolBar(this) ;
     }
 
     public TarskiCanvasToolBar getToolBar() { return _fToolbar; }

@@ -291,7 +291,7 @@ public class WorldPreferencesModel implements
 			JSlider source = (JSlider)e.getSource();
 			// Values are ignored while the knob is dragged; only the value at release is stored.
 			if (!source.getValueIsAdjusting()) {
-				setAnimationFrames((int)source.getValue());
+				setAnimationFrames(source.getValue());
 			}
 		}
 	}
