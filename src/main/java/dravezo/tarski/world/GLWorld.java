@@ -315,7 +315,7 @@ public class GLWorld {
             if (isLarge == true) {
               return false;
             }
-            else if (neighbor.getSize() == 3) {
+            else if (neighbor.getSize() == Block.LARGE) {
               return false;
             }
           }
@@ -346,13 +346,13 @@ public class GLWorld {
             if (neighbor != null) {
 
               if (b != null) {
-                if (b.getSize() == 3) {
+                if (b.getSize() == Block.LARGE) {
 
                   return false;
                 }
               }
 
-              if (neighbor.getSize() == 3) {
+              if (neighbor.getSize() == Block.LARGE) {
                 return false;
               }
             }
@@ -389,7 +389,7 @@ public class GLWorld {
       return false;
     }
     boolean validSize = true;
-    if (size == 3) {
+    if (size == Block.LARGE) {
       for (int i = posX - 1; i <= posX + 1; i++) {
         for (int j = posY - 1; j <= posY + 1; j++) {
           if (((i == posX) & (j == posY)) == false) {

@@ -15,6 +15,7 @@ import javax.swing.JOptionPane;
 import javax.swing.undo.UndoableEdit;
 
 import dravezo.tarski.Block;
+import dravezo.tarski.World;
 
 /**
  * Undoable paste of clipboard blocks. All blocks are moved by one common offset to the nearest
@@ -60,7 +61,7 @@ public class PasteBlocksEdit implements UndoableEdit {
 			// clipboard holds by then.
 			if (null == _fPastedBlocks) _fPastedBlocks = (Vector)data;
 			// the world holds at most 12 blocks
-			if (12 < _fPastedBlocks.size() + _fCanvas.getWorld().size())
+			if (World.MAX_BLOCKS < _fPastedBlocks.size() + _fCanvas.getWorld().size())
 				return false;
 			// If no single offset fits every block, nothing is added.
 			if (! _setDeltasRigid(_fPastedBlocks)) {
@@ -216,7 +217,7 @@ public class PasteBlocksEdit implements UndoableEdit {
 						if (! _fWorld.okForBlock(x
 								+ deltax, y
 								+ deltay, (b.getSize()
-								== 3))) {
+								== Block.LARGE))) {
 							fits = false;
 							break;
 						}

@@ -602,7 +602,7 @@ public class TarskiCanvasToolBar extends JToolBar implements Observer
 		if (disableLargeNeighbors)
 			largeEnabled = false;
 		
-		pNewBlockButton.setEnabled( canEnable(12 != world.getWorld().size()) );
+		pNewBlockButton.setEnabled( canEnable(World.MAX_BLOCKS != world.getWorld().size()) );
 				
 		while (iter.hasNext()) {
 			block = (Block)iter.next();
@@ -676,7 +676,7 @@ public class TarskiCanvasToolBar extends JToolBar implements Observer
 		clearSizeButtonState(true, false);
 
 		switch (size) {
-			case 1 :
+			case Block.SMALL :
 				// The current size button is disabled, since choosing it again would change
 				// nothing; getSelectedSize ignores disabled buttons, so it returns -1 until
 				// another size is chosen.
@@ -685,13 +685,13 @@ public class TarskiCanvasToolBar extends JToolBar implements Observer
 				mediumButton.setEnabled( canEnable(true) );
 				largeButton.setEnabled( largeEnabled && canEnable(true) );
 				break;
-			case 2 :
+			case Block.MEDIUM :
 				this.mediumButton.setSelected(true);
 				smallButton.setEnabled( canEnable(true) );
 				mediumButton.setEnabled(false);
 				largeButton.setEnabled( largeEnabled && canEnable(true) );
 				break;
-			case 3 :
+			case Block.LARGE :
 				this.largeButton.setSelected(true);
 				smallButton.setEnabled( canEnable(true) );
 				mediumButton.setEnabled( canEnable(true) );
@@ -708,7 +708,7 @@ public class TarskiCanvasToolBar extends JToolBar implements Observer
 		this.clearShapeButtonState(true, false);
 
 		switch (shape) {
-			case 1 :
+			case Block.TET :
 				// As with sizes, the current shape button is disabled, and getSelectedShape
 				// returns -1 until a different shape is chosen.
 				this.tetButton.setSelected(true);
@@ -716,13 +716,13 @@ public class TarskiCanvasToolBar extends JToolBar implements Observer
 				this.tetButton.setEnabled(false);
 				this.dodecButton.setEnabled( canEnable(true) );
 				break;
-			case 2 :
+			case Block.CUBE :
 				this.cubeButton.setSelected(true);
 				this.cubeButton.setEnabled(false);
 				this.tetButton.setEnabled( canEnable(true) );
 				this.dodecButton.setEnabled( canEnable(true) );
 				break;
-			case 3 :
+			case Block.DODEC :
 				this.dodecButton.setSelected(true);
 				this.cubeButton.setEnabled( canEnable(true) );
 				this.tetButton.setEnabled( canEnable(true) );
@@ -825,26 +825,26 @@ public class TarskiCanvasToolBar extends JToolBar implements Observer
 		// Only enabled and selected buttons count; if more than one qualifies, the last checked
 		// wins, so dodec wins over cube and cube over tet.
 		if (tetButton.isEnabled() && tetButton.isSelected()) {
-			shape = 1;
+			shape = Block.TET;
 		}
 		if (cubeButton.isEnabled() && cubeButton.isSelected()) {
-			shape = 2;
+			shape = Block.CUBE;
 		}
 		if (dodecButton.isEnabled() && dodecButton.isSelected()) {
-			shape = 3;
+			shape = Block.DODEC;
 		}
 		return shape;
 	}
 	public int getSelectedSize() {
 		int size = -1;
 		if (smallButton.isEnabled() && smallButton.isSelected()) {
-			size = 1;
+			size = Block.SMALL;
 		}
 		if (mediumButton.isEnabled() && mediumButton.isSelected()) {
-			size = 2;
+			size = Block.MEDIUM;
 		}
 		if (largeButton.isEnabled() && largeButton.isSelected()) {
-			size = 3;
+			size = Block.LARGE;
 		}
 		return size;
 	}
@@ -898,7 +898,7 @@ public class TarskiCanvasToolBar extends JToolBar implements Observer
 		} else if (arg instanceof World) {
 			// New blocks are allowed while the world holds fewer or more than 12 blocks; at
 			// exactly 12 the button is disabled.
-			pNewBlockButton.setEnabled( canEnable(12 != ((World) arg).size()) );
+			pNewBlockButton.setEnabled( canEnable(World.MAX_BLOCKS != ((World) arg).size()) );
 		} else if (arg instanceof String) {
 			if ("VIEW_BECAME2D".equals(arg)
 				|| "VIEW_BECAME3D".equals(arg)) {

@@ -197,8 +197,8 @@ public class TarskiNewBlockDialog extends JDialog implements ActionListener {
 	 */
 	public void actionPerformed(ActionEvent e) {
 	    
-	    int size = 1;
-	    int shape = 2;
+	    int size = Block.SMALL;
+	    int shape = Block.CUBE;
 	    String labels= ""; 
 	    
 		// Radio and check box clicks also arrive here but match neither button, so they change
@@ -207,18 +207,18 @@ public class TarskiNewBlockDialog extends JDialog implements ActionListener {
             
 		    // get shape option selected
             if (tetRadio.isSelected())
-				shape = 1;
+				shape = Block.TET;
 			else if (cubeRadio.isSelected())
-				shape = 2;
+				shape = Block.CUBE;
 			else if (dodecRadio.isSelected())
-				shape = 3;
+				shape = Block.DODEC;
             
 			if (smallRadio.isSelected())
-				size = 1;
+				size = Block.SMALL;
 			else if (mediumRadio.isSelected())
-				size = 2;
+				size = Block.MEDIUM;
 			else if (largeRadio.isSelected())
-				size = 3;
+				size = Block.LARGE;
 			// Labels are appended in fixed alphabetical order regardless of click order; with none
 			// checked the string is empty.
 			if (aLabel.isSelected())

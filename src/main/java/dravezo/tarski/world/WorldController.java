@@ -23,6 +23,7 @@ import javax.swing.event.ChangeListener;
 
 import dravezo.awt.SmartEditMenu;
 import dravezo.awt.WidgetFactory;
+import dravezo.tarski.Block;
 import dravezo.tarski.Controller;
 import dravezo.tarski.QuitCancelledException;
 import dravezo.tarski.TWFileContent;
@@ -297,13 +298,13 @@ public class WorldController extends Controller implements ActionListener, Obser
 	// Block types 1, 2 and 3 map to tet, cube and dodec; any other value leaves baseColor null and
 	// the next line throws a NullPointerException.
 	switch (blockType){
-	case 1:
+	case Block.TET:
 	    baseColor = sColors[TET_COLOR_INDEX];
 	    break;
-	case 2:
+	case Block.CUBE:
 	    baseColor = sColors[CUBE_COLOR_INDEX];
 	    break;
-	case 3:
+	case Block.DODEC:
 	    baseColor = sColors[DODEC_COLOR_INDEX];
 	    break;
 	}
