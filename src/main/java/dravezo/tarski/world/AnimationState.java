@@ -148,22 +148,22 @@ public class AnimationState{
 
     // Effect 1 means random; it is replaced by 2, 3 or 4 before the switch, and other values add
     // no effect.
-    if (1 == createEffect)
+    if (WorldPreferencesModel.RANDOM_CREATION == createEffect)
       {
         // Effects are chosen per call, so the world and each new block may get different effects.
         createEffect = _chooseRandomEffect();
       }
     switch (createEffect)
       {
-      case 2:
+      case WorldPreferencesModel.TRANSLUCENCY_CREATION:
         _fGLWorld.setTranslucency(0f);
         _fTranslucencyComplete = false;
         break;
-      case 3:
+      case WorldPreferencesModel.GROW_CREATION:
         _fGLWorld.setMaterialization(0f);
         _fMaterializationComplete = false;
         break;
-      case 4:
+      case WorldPreferencesModel.DROP_CREATION:
         _fGLWorld.setDropHeight(this);
         _fDropComplete = false;
         break;
@@ -187,7 +187,7 @@ public class AnimationState{
     int createEffect;
     createEffect = _fPrefs.getCreateEffect();
 
-    if (1 == createEffect)
+    if (WorldPreferencesModel.RANDOM_CREATION == createEffect)
       {
         createEffect = _chooseRandomEffect();
       }
@@ -199,16 +199,16 @@ public class AnimationState{
     
     switch (createEffect)
       {
-      case 2:
+      case WorldPreferencesModel.TRANSLUCENCY_CREATION:
           block.setTranslucency(0f);
         _fTranslucencyComplete = false;
         break;
-      case 3:
+      case WorldPreferencesModel.GROW_CREATION:
         block.setMaterialization(0f);
         
         _fMaterializationComplete = false;
         break;
-      case 4:
+      case WorldPreferencesModel.DROP_CREATION:
             setDropHeight(block);
         _fDropComplete = false;
         break;

@@ -209,31 +209,31 @@ public class WorldPreferencesPanel extends JPanel implements ItemListener {
         _fNoEffect = new JRadioButton("No effect");
         // Effect codes are 0 none, 1 random, 2 materialize, 3 grow, 4 drop; the button order on
         // screen differs from the code order, and _reset must use the same mapping.
-        _fNoEffect.setSelected(0 == _fTempModel.getCreateEffect());
+        _fNoEffect.setSelected(WorldPreferencesModel.NORMAL_CREATION == _fTempModel.getCreateEffect());
         _fNoEffect.setActionCommand(NO_EFFECT_CMD);
         _fNoEffect.addActionListener(_fTempModel);
         result.add(_fNoEffect);
         group.add(_fNoEffect);
         _fMaterialize = new JRadioButton("Blocks materialize");
-        _fMaterialize.setSelected(2 == _fTempModel.getCreateEffect());
+        _fMaterialize.setSelected(WorldPreferencesModel.TRANSLUCENCY_CREATION == _fTempModel.getCreateEffect());
         _fMaterialize.setActionCommand(MATERIALIZE_CMD);
         _fMaterialize.addActionListener(_fTempModel);
         result.add(_fMaterialize);
         group.add(_fMaterialize);
         _fGrow = new JRadioButton("Blocks grow");
-        _fGrow.setSelected(3 == _fTempModel.getCreateEffect());
+        _fGrow.setSelected(WorldPreferencesModel.GROW_CREATION == _fTempModel.getCreateEffect());
         _fGrow.setActionCommand(GROW_CMD);
         _fGrow.addActionListener(_fTempModel);
         result.add(_fGrow);
         group.add(_fGrow);
         _fDrop = new JRadioButton("Blocks fall from sky");
-        _fDrop.setSelected(4 == _fTempModel.getCreateEffect());
+        _fDrop.setSelected(WorldPreferencesModel.DROP_CREATION == _fTempModel.getCreateEffect());
         _fDrop.setActionCommand(DROP_CMD);
         _fDrop.addActionListener(_fTempModel);
         result.add(_fDrop);
         group.add(_fDrop);
         _fRandomEffect = new JRadioButton("Pick an effect randomly");
-        _fRandomEffect.setSelected(1 == _fTempModel.getCreateEffect());
+        _fRandomEffect.setSelected(WorldPreferencesModel.RANDOM_CREATION == _fTempModel.getCreateEffect());
         _fRandomEffect.setActionCommand(RANDOM_EFFECT_CMD);
         _fRandomEffect.addActionListener(_fTempModel);
         result.add(_fRandomEffect);
@@ -250,13 +250,13 @@ public class WorldPreferencesPanel extends JPanel implements ItemListener {
         // same mapping.
         int chosenBlockMode = _fTempModel.getNewBlockMode();
         _fRandomSS = new JRadioButton("Random Size and Shape");
-        _fRandomSS.setSelected(2 == chosenBlockMode);
+        _fRandomSS.setSelected(WorldPreferencesModel.RANDOM == chosenBlockMode);
         _fRandomSS.setActionCommand(NEW_BLOCK_RANDOM_CMD);
         _fRandomSS.addActionListener(_fTempModel);
         result.add(_fRandomSS);
         group.add(_fRandomSS);
         _fDialog = new JRadioButton("Choose Manually");
-        _fDialog.setSelected(1 == chosenBlockMode);
+        _fDialog.setSelected(WorldPreferencesModel.DIALOG == chosenBlockMode);
         _fDialog.setActionCommand(NEW_BLOCK_DIALOG_CMD);
         _fDialog.addActionListener(_fTempModel);
         result.add(_fDialog);
@@ -322,7 +322,7 @@ public class WorldPreferencesPanel extends JPanel implements ItemListener {
         ss.add(_fShapeMenu);
         _fSpecificSS =
                 new JRadioButton("Specific Size and Shape");
-        _fSpecificSS.setSelected(0 == chosenBlockMode);
+        _fSpecificSS.setSelected(WorldPreferencesModel.SPECIFIC_SIZE_AND_SHAPE == chosenBlockMode);
         _fSpecificSS.setActionCommand(NEW_BLOCK_SPECIFIC_SIZE_AND_SHAPE_CMD);
         _fSpecificSS.addActionListener(_fTempModel);
         // Both menus listen to the Specific radio button, so they are enabled only while it is
@@ -369,20 +369,20 @@ public class WorldPreferencesPanel extends JPanel implements ItemListener {
         // _fAnimationFrames is assigned in the SliderPanel constructor, so _reset needs the
         // animation panel to be built first.
         _fAnimationFrames.setValue(_fTempModel.getAnimationFrames());
-        _fNoEffect.setSelected(_fTempModel.getCreateEffect() == 0);
-        _fRandomEffect.setSelected(_fTempModel.getCreateEffect() == 1);
-        _fDrop.setSelected(_fTempModel.getCreateEffect() == 4);
-        _fGrow.setSelected(_fTempModel.getCreateEffect() == 3);
-        _fMaterialize.setSelected(_fTempModel.getCreateEffect() == 2);
+        _fNoEffect.setSelected(_fTempModel.getCreateEffect() == WorldPreferencesModel.NORMAL_CREATION);
+        _fRandomEffect.setSelected(_fTempModel.getCreateEffect() == WorldPreferencesModel.RANDOM_CREATION);
+        _fDrop.setSelected(_fTempModel.getCreateEffect() == WorldPreferencesModel.DROP_CREATION);
+        _fGrow.setSelected(_fTempModel.getCreateEffect() == WorldPreferencesModel.GROW_CREATION);
+        _fMaterialize.setSelected(_fTempModel.getCreateEffect() == WorldPreferencesModel.TRANSLUCENCY_CREATION);
         _fRandomMode.setSelected(_fTempModel.getOpenWithRandom());
         _fFlythroughMode.setSelected(_fTempModel.getOpenWithFlythrough());
         _fOpenIn2D.setSelected(_fTempModel.getOpenIn2D());
         _fRandomSS.setSelected(_fTempModel.getNewBlockMode() ==
-                2);
+                WorldPreferencesModel.RANDOM);
         _fSpecificSS.setSelected(_fTempModel.getNewBlockMode() ==
-                0);
+                WorldPreferencesModel.SPECIFIC_SIZE_AND_SHAPE);
         _fDialog.setSelected(_fTempModel.getNewBlockMode() ==
-                1);
+                WorldPreferencesModel.DIALOG);
         _fSizeMenu.setSelectedIndex(_fTempModel.getNewBlockSize());
         _fShapeMenu.setSelectedIndex(_fTempModel.getNewBlockShape());
     }
@@ -401,7 +401,7 @@ public class WorldPreferencesPanel extends JPanel implements ItemListener {
             this.add(_fTitle, BorderLayout.NORTH);
             //A slider for number of frames in animation.
             _fAnimationFrames =
-                    new JSlider(JSlider.HORIZONTAL, 1, 360, _fTempModel.getAnimationFrames()) {
+                    new JSlider(JSlider.HORIZONTAL, WorldPreferencesModel.MIN_ANIMATION_FRAMES, WorldPreferencesModel.MAX_ANIMATION_FRAMES, _fTempModel.getAnimationFrames()) {
                         private static final long serialVersionUID = 1L;
 
                         public String toString() {
@@ -410,9 +410,9 @@ public class WorldPreferencesPanel extends JPanel implements ItemListener {
                     };
             _fAnimationFrames.addChangeListener(_fTempModel);
             Hashtable labelTable = new Hashtable();
-            labelTable.put(new Integer(1), new JLabel("Fast"));
-            labelTable.put(new Integer(100), new JLabel("Normal"));
-            labelTable.put(new Integer(360), new JLabel("Smooth"));
+            labelTable.put(new Integer(WorldPreferencesModel.MIN_ANIMATION_FRAMES), new JLabel("Fast"));
+            labelTable.put(new Integer(WorldPreferencesModel.DEFAULT_ANIMATION_FRAMES), new JLabel("Normal"));
+            labelTable.put(new Integer(WorldPreferencesModel.MAX_ANIMATION_FRAMES), new JLabel("Smooth"));
             _fAnimationFrames.setLabelTable(labelTable);
             _fAnimationFrames.setPaintLabels(true);
             _fAnimationFrames.setEnabled(_fTempModel.getDoAnimation());
