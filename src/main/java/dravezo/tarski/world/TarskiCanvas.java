@@ -674,12 +674,12 @@ public class TarskiCanvas extends DomainElementSelector implements
 			else if ("SET_LABEL_D".equals(command)) { setSelectionLabel("d"); }
 			else if ("SET_LABEL_E".equals(command)) { setSelectionLabel("e"); }
 			else if ("SET_LABEL_F".equals(command)) { setSelectionLabel("f"); }
-			else if ("SET_TET".equals(command))		{ setSelectionShape(1); }
-			else if ("SET_CUBE".equals(command))	{ setSelectionShape(2); }
-			else if ("SET_DODEC".equals(command))	{ setSelectionShape(3); }
-			else if ("SET_SMALL".equals(command)) 	{ setSelectionSize(1); }
-			else if ("SET_MEDIUM".equals(command)) 	{ setSelectionSize(2); }
-			else if ("SET_LARGE".equals(command)) 	{ setSelectionSize(3); }
+			else if ("SET_TET".equals(command))		{ setSelectionShape(Block.TET); }
+			else if ("SET_CUBE".equals(command))	{ setSelectionShape(Block.CUBE); }
+			else if ("SET_DODEC".equals(command))	{ setSelectionShape(Block.DODEC); }
+			else if ("SET_SMALL".equals(command)) 	{ setSelectionSize(Block.SMALL); }
+			else if ("SET_MEDIUM".equals(command)) 	{ setSelectionSize(Block.MEDIUM); }
+			else if ("SET_LARGE".equals(command)) 	{ setSelectionSize(Block.LARGE); }
 			else if ("NEW_BLOCK".equals(command)) 	{
 				newBlock();
 				// guard-rails to keep the user from making too many blocks:
@@ -690,7 +690,7 @@ public class TarskiCanvas extends DomainElementSelector implements
 						// components. New blocks stay enabled only while the world has fewer than
 						// 12 blocks.
 						TarskiCanvasToolBar t = ((WorldController)getContainingPanel().getController()).getToolBar();				
-						t.enableNewBlockItem(pGLWorld.getWorld().getBlocks().size()<(12));
+						t.enableNewBlockItem(pGLWorld.getWorld().getBlocks().size()<(World.MAX_BLOCKS));
 						((WorldController)getContainingPanel().getController()).getToolBar().refreshButtons();													
 					}			
 				});
@@ -1175,39 +1175,39 @@ public class TarskiCanvas extends DomainElementSelector implements
 		// get parameters from the GUI; user clicked on one
 		switch (pAnimationState.getNewBlockMode()) {
 			// GUI choices 0..2 map to sizes and shapes 1..3. Any other value throws.
-			case 0 : // size and shape from the current settings
+			case WorldPreferencesModel.SPECIFIC_SIZE_AND_SHAPE : // size and shape from the current settings
 				switch (pAnimationState.getNewBlockSize()) {
-					case 0 :
-						size = 1;
+					case WorldPreferencesModel.SMALL_PROP :
+						size = Block.SMALL;
 						break;
-					case 1 :
-						size = 2;
+					case WorldPreferencesModel.MEDIUM_PROP :
+						size = Block.MEDIUM;
 						break;
-					case 2 :
-						size = 3;
+					case WorldPreferencesModel.LARGE_PROP :
+						size = Block.LARGE;
 						break;
 					default :
 						throw new IllegalArgumentException();
 				}
 				switch (pAnimationState.getNewBlockShape()) {
-					case 0 :
-						shape = 1;
+					case WorldPreferencesModel.TET_PROP :
+						shape = Block.TET;
 						break;
-					case 1 :
-						shape = 2;
+					case WorldPreferencesModel.CUBE_PROP :
+						shape = Block.CUBE;
 						break;
-					case 2 :
-						shape = 3;
+					case WorldPreferencesModel.DODEC_PROP :
+						shape = Block.DODEC;
 						break;
 					default :
 						throw new IllegalArgumentException();
 				}
 				b = newBlock(size, shape, p.x, p.y, "");
 				break;
-			case 1 : // ask the user
+			case WorldPreferencesModel.DIALOG : // ask the user
 				b = newBlockFromDialog(p);
 				break;
-			case 2 : // random block
+			case WorldPreferencesModel.RANDOM : // random block
 				b = newRandomBlock();
 				// A random block gets the free position here, since its own position is not chosen
 				// for this board.
@@ -1280,7 +1280,7 @@ public class TarskiCanvas extends DomainElementSelector implements
 
 	protected boolean processBlockSelection(Integer hit, int modifiers) {
 		// ignore landing pads, just deselect everything and get out
-		if (hit.intValue() < 100) {
+		if (hit.intValue() < GLWorld.BLOCK_INIT_KEY) {
 			emptyTheSelection(true);
 			return false;
 		}
@@ -1416,7 +1416,7 @@ public class TarskiCanvas extends DomainElementSelector implements
 		_setModelTransformation();
 		gl.glMatrixMode(GL.GL_MODELVIEW);
 
-		pGLWorld.paintBlocks(1, false, 0, false, pAnimationState, pTextureManager);  
+		pGLWorld.paintBlocks(GLWorld.MODE_SELECT, false, 0, false, pAnimationState, pTextureManager);  
 	
 		gl.glMatrixMode(GL.GL_PROJECTION);
 		gl.glPopMatrix();
@@ -1974,12 +1974,12 @@ public class TarskiCanvas extends DomainElementSelector implements
 			setupLighting();
 
 			//	  map tiles dark and light (texture indices)
-			int tileLight	= 0;
-			int tileDark	= 1;
+			int tileLight	= TextureManager.BOARD_TILE_LIGHT;
+			int tileDark	= TextureManager.BOARD_TILE_DARK;
 
 			if (_fHighContrast) {
-				tileLight	= 6;
-				tileDark	= 5;
+				tileLight	= TextureManager.WHITE;
+				tileDark	= TextureManager.BLACK;
 
 				gl.glLightModelfv(gl.GL_LIGHT_MODEL_AMBIENT, hc_ambient);
 			}
@@ -2076,13 +2076,13 @@ public class TarskiCanvas extends DomainElementSelector implements
 			gl.glDisable(gl.GL_FOG);
 			if (_fHighContrast) {
 				pGLWorld.paintSky(0, pGLWorld.isTextureEnabled(), pTextureManager
-						.getTexture(6), 0f);
+						.getTexture(TextureManager.WHITE), 0f);
 			} else if (_fCloudy) {
 				pGLWorld.paintSky(0, pGLWorld.isTextureEnabled(), pTextureManager
-						.getTexture(9), 0f);
+						.getTexture(TextureManager.CLOUDS), 0f);
 			} else {
 				pGLWorld.paintSky(0, pGLWorld.isTextureEnabled(), pTextureManager
-						.getTexture(7), 0f);
+						.getTexture(TextureManager.SKY), 0f);
 			}
 
 			if (_fBlurry) {
@@ -2130,10 +2130,10 @@ public class TarskiCanvas extends DomainElementSelector implements
 	protected void paintBlocks(boolean reflection) {
 		pAnimationState.highContrast(_fHighContrast);
 		if (reflection) {
-			pGLWorld.paintBlocks(0, pGLWorld.isTextureEnabled(), pTextureManager
-					.getTexture(2), pLabelsShowing, pAnimationState, pTextureManager);
+			pGLWorld.paintBlocks(GLWorld.MODE_NONE, pGLWorld.isTextureEnabled(), pTextureManager
+					.getTexture(TextureManager.BLOCK), pLabelsShowing, pAnimationState, pTextureManager);
 		} else {
-			pGLWorld.paintBlocks(0, false, 0, pLabelsShowing, pAnimationState, pTextureManager);
+			pGLWorld.paintBlocks(GLWorld.MODE_NONE, false, 0, pLabelsShowing, pAnimationState, pTextureManager);
 		}
 	}
 
@@ -2207,7 +2207,7 @@ public class TarskiCanvas extends DomainElementSelector implements
 		gl.glTranslatef(0, 0.01f, 0);
 		// project the blocks (stencilled) down onto the floor
 		gl.glMultMatrixf(floorShadow);
-		pGLWorld.paintBlocks(2, false, 0, false, pAnimationState, pTextureManager); 
+		pGLWorld.paintBlocks(GLWorld.MODE_SHADOW, false, 0, false, pAnimationState, pTextureManager); 
 
 		gl.glPopMatrix();
 		gl.glDisable(gl.GL_CLIP_PLANE0);
