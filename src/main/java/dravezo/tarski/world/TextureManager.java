@@ -121,11 +121,11 @@ public class TextureManager	{
             if( alphaChannel ) {
                 // Even with an alpha channel the internal format stays 3 components, so alpha is
                 // dropped on upload.
-                gl.glTexImage2D(GL.GL_TEXTURE_2D, 0, 3, 128, 128, 0, GL.GL_RGBA, 
+                gl.glTexImage2D(GL.GL_TEXTURE_2D, 0, 3, ImageLoader.SIDE, ImageLoader.SIDE, 0, GL.GL_RGBA, 
                                 GL.GL_UNSIGNED_BYTE, imgLoader.data);
             }
             else {
-                gl.glTexImage2D(GL.GL_TEXTURE_2D, 0, 3, 128, 128, 0, GL.GL_RGB, 
+                gl.glTexImage2D(GL.GL_TEXTURE_2D, 0, 3, ImageLoader.SIDE, ImageLoader.SIDE, 0, GL.GL_RGB, 
                                 GL.GL_UNSIGNED_BYTE, imgLoader.data);
             }
 

@@ -224,8 +224,8 @@ public class WorldPanel extends TarskiTabbable
 			
 			wp.getWorldController().getToolBar().update(wp.getCanvas(), selection);
 	
-			// The saved mode is reapplied only in game mode; otherwise the mode is forced to 15.
-			wp.setMode((wp.getWorldController().inGameMode()) ? mode : 15);
+			// The saved mode is reapplied only in game mode; otherwise the mode is forced to MODE_EDIT.
+			wp.setMode((wp.getWorldController().inGameMode()) ? mode : TarskiCanvas.MODE_EDIT);
 			
 			// The dirty flag is set last, from its value before the earlier steps: the saved value may
 			// clear it but not set it again, so a save made since stays saved.
@@ -268,9 +268,9 @@ public class WorldPanel extends TarskiTabbable
     }
     public void postGame(WorldController wc)
     {
-    	// Mode ends as 15 whatever the restore set.
+    	// Mode ends as MODE_EDIT whatever the restore set.
     	restoreWorldState(_preGameSavedState);
-        setMode(15);
+        setMode(TarskiCanvas.MODE_EDIT);
     }
 
 	public void update(Observable o, Object arg) {
