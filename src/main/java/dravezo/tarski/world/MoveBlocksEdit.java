@@ -65,7 +65,7 @@ public class MoveBlocksEdit implements UndoableEdit {
 			gb = (AbstractGhostBlock) iter.next();
 			posStart = gb.getPosition();
 			posEnd = gb.getBlockPositionOnBoard();
-			b = (Block)w.getBlockByPosition(posStart.x,
+			b = w.getBlockByPosition(posStart.x,
 						posStart.y);
 			if (null == b) continue;
 			// A drop with an unknown end position counts as a drop off the board, so the block is
