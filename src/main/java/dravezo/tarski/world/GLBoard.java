@@ -275,8 +275,8 @@ public class GLBoard extends GLObject {
 		
 		// The i and j loops run from 1 to 8 so that, in mode 1, each name from i*10 + j has two
 		// nonzero digits, from 11 to 88.
-		for (int i = 1; i <= 8; i++) {
-			for (int j = 1; j <= 8; j++) {
+		for (int i = 1; i <= BOARD_SIZE; i++) {
+			for (int j = 1; j <= BOARD_SIZE; j++) {
 				
 				// Assign white texture
 				if (((i % 2 == 0) && (j % 2 == 0)) ||
@@ -314,7 +314,7 @@ public class GLBoard extends GLObject {
 			
 			// translate back to the start of the row and move to the next
 			// row position
-			gl.glTranslatef(-(boardSquareSize * 8), 0.0f, boardSquareSize);
+			gl.glTranslatef(-(boardSquareSize * BOARD_SIZE), 0.0f, boardSquareSize);
 		}
 		
 		// Draw grass at the bottom

@@ -482,8 +482,8 @@ public class GLWorld {
    */
   public Point getNextAvailablePosition() {
     boolean isOK = false;
-    for (int y = 0; y < 8; y++) {
-      for (int x = 0; x < 8; x++) {
+    for (int y = 0; y < GLBoard.BOARD_SIZE; y++) {
+      for (int x = 0; x < GLBoard.BOARD_SIZE; x++) {
         isOK = true;
         for (int i = x - 1; i <= x + 1; i++) {
           for (int j = y - 1; j <= y + 1; j++) {
@@ -602,12 +602,12 @@ public class GLWorld {
                           int whiteTileTexture, int blackTileTexture) {
     // With tile width w, the board is 8w wide. With multiple 3, the ground span is 8w*3*2 + 8w =
     // 56w.
-    float board = boardTileDim.w * 8;
+    float board = boardTileDim.w * GLBoard.BOARD_SIZE;
     float patch = board;
     this.setGroundSpan(patch * this.groundSpanMultiple * 2 + board);
     // 2 x multiple for north + south, 1 x for board
         
-    drawDeepTiles(boardTileDim.w, 8, whiteTileTexture, blackTileTexture);
+    drawDeepTiles(boardTileDim.w, GLBoard.BOARD_SIZE, whiteTileTexture, blackTileTexture);
   }
 
   public void paintSky(int mode, boolean useTextures, int texture, float rot) {

@@ -1603,7 +1603,7 @@ public class TarskiCanvas extends DomainElementSelector implements
 	protected void _setViewTransformation(boolean doLookAt) {
 
 		// Board centre offset is half of the 8 squares.
-		float center = glBoard.getSquareSize()*(8/2f);
+		float center = glBoard.getSquareSize()*(GLBoard.BOARD_SIZE/2f);
 		float rotCorrection = 10f;
 
 		// the height * factor
