@@ -274,25 +274,25 @@ public class TarskiCanvasToolBar extends JToolBar implements Observer
 	}
 
 	public LayoutManager getNamesLayout(int orientation) {
-		if (0 == orientation) { // horiz/line
+		if (HORIZONTAL == orientation) { // horiz/line
 			return new GridLayout(1, 6);
 		}
 		return new GridLayout(3, 2);
 	}
 	public LayoutManager getSizesLayout(int orientation) {
-		if (0 == orientation) { // horiz/line
+		if (HORIZONTAL == orientation) { // horiz/line
 			return new GridLayout(1, 3);
 		}
 		return new GridLayout(3, 1);
 	}
 	public LayoutManager getControlsLayout(int orientation) {
-		if (0 == orientation) { // horiz/line
+		if (HORIZONTAL == orientation) { // horiz/line
 			return new GridLayout(1, 2);
 		}
 		return new GridLayout(3, 1);
 	}
 	public LayoutManager getShapesLayout(int orientation) {
-		if (0 == orientation) { // horiz/line
+		if (HORIZONTAL == orientation) { // horiz/line
 			return new GridLayout(1, 3);
 		}
 		return new GridLayout(3, 1);
