@@ -283,7 +283,7 @@ public class WorldController extends Controller implements ActionListener, Obser
     /*------------------------------GET COLOR---------------------------*/
 
     // Gets the color for the specified blockType (as defined in Block) and
-    // state (as defined in CdBlock). The color includes an alpha value 
+    // state (as defined in GLBlock). The color includes an alpha value 
     // determined by normalTranslucency (the color to be applied to normal,
     // non-dragging blocks). The shadow color is returned as is, without
     // applying the translucency.
