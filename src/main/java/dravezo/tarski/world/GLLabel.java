@@ -256,22 +256,22 @@ public class GLLabel extends GLObject {
   	protected int getTexture() {
   		
   		// currently just done as a hard coded linear search
-  		if (name.equals("a")) return textures[0];
-  		else if (name.equals("b")) return textures[1];
-  		else if (name.equals("c")) return textures[2];
-  		else if (name.equals("d")) return textures[3];
-  		else if (name.equals("e")) return textures[4];
-  		else if (name.equals("f")) return textures[5];
-  		else if (name.equals("n0")) return textures[6];
-  		else if (name.equals("n1")) return textures[7];
-  		else if (name.equals("n2")) return textures[8];
-  		else if (name.equals("n3")) return textures[9];
-  		else if (name.equals("n4")) return textures[10];
-  		else if (name.equals("n5")) return textures[11];
-  		else if (name.equals("n6")) return textures[12];
-  		else if (name.equals("n7")) return textures[13];
-  		else if (name.equals("n8")) return textures[14];
-  		else if (name.equals("n9")) return textures[15];
+  		if (name.equals("a")) return textures[TextureManager.LABEL_A];
+  		else if (name.equals("b")) return textures[TextureManager.LABEL_B];
+  		else if (name.equals("c")) return textures[TextureManager.LABEL_C];
+  		else if (name.equals("d")) return textures[TextureManager.LABEL_D];
+  		else if (name.equals("e")) return textures[TextureManager.LABEL_E];
+  		else if (name.equals("f")) return textures[TextureManager.LABEL_F];
+  		else if (name.equals("n0")) return textures[TextureManager.LABEL_N0];
+  		else if (name.equals("n1")) return textures[TextureManager.LABEL_N1];
+  		else if (name.equals("n2")) return textures[TextureManager.LABEL_N2];
+  		else if (name.equals("n3")) return textures[TextureManager.LABEL_N3];
+  		else if (name.equals("n4")) return textures[TextureManager.LABEL_N4];
+  		else if (name.equals("n5")) return textures[TextureManager.LABEL_N5];
+  		else if (name.equals("n6")) return textures[TextureManager.LABEL_N6];
+  		else if (name.equals("n7")) return textures[TextureManager.LABEL_N7];
+  		else if (name.equals("n8")) return textures[TextureManager.LABEL_N8];
+  		else if (name.equals("n9")) return textures[TextureManager.LABEL_N9];
   		else return 0;
   	}
   	
