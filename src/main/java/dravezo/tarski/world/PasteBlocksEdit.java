@@ -203,8 +203,8 @@ public class PasteBlocksEdit implements UndoableEdit {
 		int x, y;
 
 		for (int i = 0; i < 16; i++) {
-			for (int deltax = -bounds.pLeft; deltax < 8 - bounds.pRight; deltax++) {
-				for (int deltay = -bounds.pFront; deltay < 8 - bounds.pBack; deltay++) {
+			for (int deltax = -bounds.pLeft; deltax < GLBoard.BOARD_SIZE - bounds.pRight; deltax++) {
+				for (int deltay = -bounds.pFront; deltay < GLBoard.BOARD_SIZE - bounds.pBack; deltay++) {
 				    	if (Math.abs(deltax) + Math.abs(deltay) > i)
 						continue;
 					boolean fits = true;
@@ -238,9 +238,9 @@ public class PasteBlocksEdit implements UndoableEdit {
 
 		// Starting values lie outside 0..7, so the first block sets every bound. An empty vector
 		// leaves them inverted, and the search then returns offset 0,0.
-		int frontmost = 8;
+		int frontmost = GLBoard.BOARD_SIZE;
 		int rightmost = -1;
-		int leftmost = 8;
+		int leftmost = GLBoard.BOARD_SIZE;
 		int backmost = -1;
 
 		Iterator i;
