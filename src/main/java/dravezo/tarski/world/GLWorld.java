@@ -289,8 +289,7 @@ public class GLWorld {
   }
 
   public boolean removeBlockByPosition(int x, int y) {
-    boolean success = removeBlock(world.getBlockByPosition(x, y));
-    return success;
+    return removeBlock(world.getBlockByPosition(x, y));
   }
 
   public boolean okForBlock(int x, int y, boolean isLarge) {
@@ -316,7 +315,7 @@ public class GLWorld {
             if (isLarge == true) {
               return false;
             }
-            else if (neighbor.getSize() == 3) {
+            else if (neighbor.getSize() == Block.LARGE) {
               return false;
             }
           }
@@ -347,13 +346,13 @@ public class GLWorld {
             if (neighbor != null) {
 
               if (b != null) {
-                if (b.getSize() == 3) {
+                if (b.getSize() == Block.LARGE) {
 
                   return false;
                 }
               }
 
-              if (neighbor.getSize() == 3) {
+              if (neighbor.getSize() == Block.LARGE) {
                 return false;
               }
             }
@@ -390,7 +389,7 @@ public class GLWorld {
       return false;
     }
     boolean validSize = true;
-    if (size == 3) {
+    if (size == Block.LARGE) {
       for (int i = posX - 1; i <= posX + 1; i++) {
         for (int j = posY - 1; j <= posY + 1; j++) {
           if (((i == posX) & (j == posY)) == false) {
@@ -483,8 +482,8 @@ public class GLWorld {
    */
   public Point getNextAvailablePosition() {
     boolean isOK = false;
-    for (int y = 0; y < 8; y++) {
-      for (int x = 0; x < 8; x++) {
+    for (int y = 0; y < GLBoard.BOARD_SIZE; y++) {
+      for (int x = 0; x < GLBoard.BOARD_SIZE; x++) {
         isOK = true;
         for (int i = x - 1; i <= x + 1; i++) {
           for (int j = y - 1; j <= y + 1; j++) {
@@ -603,12 +602,12 @@ public class GLWorld {
                           int whiteTileTexture, int blackTileTexture) {
     // With tile width w, the board is 8w wide. With multiple 3, the ground span is 8w*3*2 + 8w =
     // 56w.
-    float board = boardTileDim.w * 8;
+    float board = boardTileDim.w * GLBoard.BOARD_SIZE;
     float patch = board;
     this.setGroundSpan(patch * this.groundSpanMultiple * 2 + board);
     // 2 x multiple for north + south, 1 x for board
         
-    drawDeepTiles(boardTileDim.w, 8, whiteTileTexture, blackTileTexture);
+    drawDeepTiles(boardTileDim.w, GLBoard.BOARD_SIZE, whiteTileTexture, blackTileTexture);
   }
 
   public void paintSky(int mode, boolean useTextures, int texture, float rot) {
@@ -704,7 +703,7 @@ public class GLWorld {
       gb = newGLBlock(blockKey, b);
     }
     else {
-      gb = (GLBlock) glb.copy();
+      gb = glb.copy();
     }
     gb.setSize(b.getSize());
     gb.setShape(b.getShape());

@@ -15,6 +15,7 @@ import javax.swing.JOptionPane;
 import javax.swing.undo.UndoableEdit;
 
 import dravezo.tarski.Block;
+import dravezo.tarski.World;
 
 /**
  * Undoable paste of clipboard blocks. All blocks are moved by one common offset to the nearest
@@ -53,14 +54,14 @@ public class PasteBlocksEdit implements UndoableEdit {
 			Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
 			Transferable tb = clipboard.getContents(this);
 			// This flavor only finds a Vector placed on the clipboard from within the same JVM.
-			Object data = (Object)tb.getTransferData(
+			Object data = tb.getTransferData(
 						new DataFlavor(Class.forName("java.util.Vector"), 
 							       "application/x-java-jvm-local-objectref"));
 			// Redo pastes again the blocks of the first paste, which undo removes, not what the
 			// clipboard holds by then.
 			if (null == _fPastedBlocks) _fPastedBlocks = (Vector)data;
 			// the world holds at most 12 blocks
-			if (12 < _fPastedBlocks.size() + _fCanvas.getWorld().size())
+			if (World.MAX_BLOCKS < _fPastedBlocks.size() + _fCanvas.getWorld().size())
 				return false;
 			// If no single offset fits every block, nothing is added.
 			if (! _setDeltasRigid(_fPastedBlocks)) {
@@ -182,7 +183,7 @@ public class PasteBlocksEdit implements UndoableEdit {
 		Block b;
 		for (iter = v.iterator(); iter.hasNext(); ) {
 			b = (Block)iter.next();
-			l = (Vector)b.getLabels();
+			l = b.getLabels();
 			for (liter = l.iterator(); liter.hasNext(); )
 				if (labelsInUse.contains(liter.next()))
 					return false;
@@ -202,8 +203,8 @@ public class PasteBlocksEdit implements UndoableEdit {
 		int x, y;
 
 		for (int i = 0; i < 16; i++) {
-			for (int deltax = -bounds.pLeft; deltax < 8 - bounds.pRight; deltax++) {
-				for (int deltay = -bounds.pFront; deltay < 8 - bounds.pBack; deltay++) {
+			for (int deltax = -bounds.pLeft; deltax < GLBoard.BOARD_SIZE - bounds.pRight; deltax++) {
+				for (int deltay = -bounds.pFront; deltay < GLBoard.BOARD_SIZE - bounds.pBack; deltay++) {
 				    	if (Math.abs(deltax) + Math.abs(deltay) > i)
 						continue;
 					boolean fits = true;
@@ -216,7 +217,7 @@ public class PasteBlocksEdit implements UndoableEdit {
 						if (! _fWorld.okForBlock(x
 								+ deltax, y
 								+ deltay, (b.getSize()
-								== 3))) {
+								== Block.LARGE))) {
 							fits = false;
 							break;
 						}
@@ -237,9 +238,9 @@ public class PasteBlocksEdit implements UndoableEdit {
 
 		// Starting values lie outside 0..7, so the first block sets every bound. An empty vector
 		// leaves them inverted, and the search then returns offset 0,0.
-		int frontmost = 8;
+		int frontmost = GLBoard.BOARD_SIZE;
 		int rightmost = -1;
-		int leftmost = 8;
+		int leftmost = GLBoard.BOARD_SIZE;
 		int backmost = -1;
 
 		Iterator i;

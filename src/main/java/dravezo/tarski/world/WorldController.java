@@ -23,6 +23,7 @@ import javax.swing.event.ChangeListener;
 
 import dravezo.awt.SmartEditMenu;
 import dravezo.awt.WidgetFactory;
+import dravezo.tarski.Block;
 import dravezo.tarski.Controller;
 import dravezo.tarski.QuitCancelledException;
 import dravezo.tarski.TWFileContent;
@@ -173,10 +174,7 @@ public class WorldController extends Controller implements ActionListener, Obser
 	/*-------------------------- BASIC ACCESSORS -----------------------------*/
 
     protected TarskiCanvasToolBar newToolBar() {
-        TarskiCanvasToolBar toolBar =
-            new TarskiCanvasToolBar(this) ;
-
-        return toolBar;
+        return new TarskiCanvasToolBar(this) ;
     }
 
     public TarskiCanvasToolBar getToolBar() { return _fToolbar; }
@@ -285,7 +283,7 @@ public class WorldController extends Controller implements ActionListener, Obser
     /*------------------------------GET COLOR---------------------------*/
 
     // Gets the color for the specified blockType (as defined in Block) and
-    // state (as defined in CdBlock). The color includes an alpha value 
+    // state (as defined in GLBlock). The color includes an alpha value 
     // determined by normalTranslucency (the color to be applied to normal,
     // non-dragging blocks). The shadow color is returned as is, without
     // applying the translucency.
@@ -300,13 +298,13 @@ public class WorldController extends Controller implements ActionListener, Obser
 	// Block types 1, 2 and 3 map to tet, cube and dodec; any other value leaves baseColor null and
 	// the next line throws a NullPointerException.
 	switch (blockType){
-	case 1:
+	case Block.TET:
 	    baseColor = sColors[TET_COLOR_INDEX];
 	    break;
-	case 2:
+	case Block.CUBE:
 	    baseColor = sColors[CUBE_COLOR_INDEX];
 	    break;
-	case 3:
+	case Block.DODEC:
 	    baseColor = sColors[DODEC_COLOR_INDEX];
 	    break;
 	}
