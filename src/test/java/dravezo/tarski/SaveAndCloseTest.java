@@ -37,13 +37,13 @@ public class SaveAndCloseTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	/** Adds a block through the new-block button and waits for it. */
-	private static void addBlock(World w) throws Exception {
+	/** Adds a block through the new-block button and waits for it and for the panel's dirty mark. */
+	private static void addBlock(WorldPanel wp) throws Exception {
 		AbstractButton nb = (AbstractButton) find(app.window, c -> c instanceof AbstractButton
 				&& "NEW_BLOCK".equals(((AbstractButton) c).getActionCommand()));
-		int n = w.size();
+		int n = wp.getWorld().size();
 		EventQueue.invokeAndWait(() -> nb.doClick());
-		while (w.size() == n)
+		while (wp.getWorld().size() == n || !wp.isDirty()) // the canvas marks the panel after the world changes
 			Thread.sleep(50);
 	}
 
@@ -84,7 +84,7 @@ public class SaveAndCloseTest {
 		final SentenceController sc = em.getSentenceController();
 		final WorldPanel wp = wc.getSelectedWorldPanel();
 		final File w1 = tmp.newFile("w1.wld"), s1 = tmp.newFile("s1.sen");
-		addBlock(wp.getWorld());
+		addBlock(wp);
 		EventQueue.invokeAndWait(() -> {
 			assertTrue(wp.isDirty());
 			wp.setFile(w1);
@@ -105,12 +105,12 @@ public class SaveAndCloseTest {
 		// Save in the close question: cancelling the file name keeps an untitled tab open...
 		EventQueue.invokeAndWait(() -> wc.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, WorldController.NEW_WORLD_CMD)));
 		final WorldPanel untitled = wc.getSelectedWorldPanel();
-		addBlock(untitled.getWorld());
+		addBlock(untitled);
 		closeAndSave(wc, true);
 		assertNotEquals(-1, wc.getTabbedPane().indexOfComponent(untitled));
 		// ... and a world with a file is written and its tab closed.
 		EventQueue.invokeAndWait(() -> wc.setSelectedPane(wp));
-		addBlock(wp.getWorld());
+		addBlock(wp);
 		closeAndSave(wc, false);
 		assertEquals(-1, wc.getTabbedPane().indexOfComponent(wp));
 		assertEquals(2, ((World) new AgnosticTWFileParser(w1).getContent("Wld").getContent()).size());
