@@ -75,7 +75,7 @@ public class World extends Observable implements FOStructure,Observer,DomainOfLa
 
     //
     //
-    //  Rotation
+    //  FOStructure interface
     //
     //
 
